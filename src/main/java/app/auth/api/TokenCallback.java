@@ -1,0 +1,108 @@
+package app.auth.api;
+
+import static app.auth.core.util.AuthUtils.saveRegisterData;
+import static app.util2.ThirdPartyTracker.getAttribution;
+import static app.util2.ThirdPartyTracker.setIdentityLink;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Base64;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.nio.charset.StandardCharsets;
+
+import org.json.JSONObject;
+
+import app.auth.listener.StatusCallback;
+import app.util2.SecurePrefs;
+
+import u4193.u1be5_2;
+
+/**
+ * Handles registration replies: stores the token data with its expiry and user id, then reports
+ * status.
+ */
+public abstract class TokenCallback extends ApiCallback {
+    public final StatusCallback callback;
+    public final Context context;
+
+    public abstract void onFinished();
+
+    public abstract void onTokenReady(final String attribution);
+
+    public abstract void onRegistered();
+
+    public TokenCallback(final String requestName, final Context context, final StatusCallback callback) {
+        super(requestName);
+        this.context = context;
+        this.callback = callback;
+    }
+
+    @Override
+    public void ະ(final u1be5_2 call, final IOException e) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (callback != null) {
+                    callback.onError(e.getMessage());
+                }
+
+                onFinished();
+            }
+        });
+    }
+
+    @Override
+    public void handleResponse(final String message, final int code) {
+        if (HttpURLConnection.HTTP_OK == code) {
+            try {
+                // Any parse or decoding error lands in the catch below and clears stored
+                // registration data.
+                final JSONObject tokenData = new JSONObject(message).getJSONObject("data");
+                final String accessToken = tokenData.getString("access_token");
+                if (tokenData != null && !TextUtils.isEmpty(accessToken)) {
+                    // Read the expiry from the token's middle (payload) segment
+                    final String encoded = accessToken.substring(accessToken.indexOf(".") + 1);
+                    final String temp = encoded.substring(0, encoded.indexOf("."));
+                    final JSONObject jsonObject = new JSONObject(new String(Base64.decode(temp, Base64.NO_WRAP), StandardCharsets.UTF_8));
+                    final String expiration = jsonObject.getString("exp");
+                    tokenData.put("expiration", expiration);
+                    // The request id doubles as the stored user id.
+                    tokenData.put("user_id", requestName);
+                    saveRegisterData(context, tokenData.toString());
+                    onRegistered();
+
+                    final String attribution = getAttribution();
+                    if (!TextUtils.isEmpty(attribution)) {
+                        onTokenReady(attribution);
+                    }
+                } else {
+                    SecurePrefs.putString(context, "register_data", "");
+                }
+            } catch (Exception e) {
+                SecurePrefs.putString(context, "register_data", "");
+            }
+
+            // Runs even when parsing failed, so success is reported after a 200 regardless of
+            // whether data was saved.
+            setIdentityLink(requestName);
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    if (callback != null) {
+                        callback.onStatus(requestName, true);
+                    }
+                }
+            });
+        } else if (callback != null) {
+            // Non-200 replies reach onError on the network thread, unlike success, which is posted
+            // to the main thread.
+            callback.onError(message);
+        }
+
+        // Called on every outcome on this path, so the pending-registration flag is always
+        // released.
+        onFinished();
+    }
+}

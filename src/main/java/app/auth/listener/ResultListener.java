@@ -1,0 +1,5 @@
+package app.auth.listener;
+
+public interface ResultListener {
+    void onResult(String result);
+}

@@ -1,0 +1,5 @@
+package app.auth.listener;
+
+public interface TextCallback {
+    void onValue(String value);
+}

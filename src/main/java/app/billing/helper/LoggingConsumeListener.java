@@ -1,0 +1,17 @@
+package app.billing.helper;
+
+import android.util.Log;
+
+import app.core.billing.api.BillingResult;
+import app.core.billing.api.ConsumeResponseListener;
+
+public class LoggingConsumeListener implements ConsumeResponseListener {
+
+    @Override
+    public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
+        // The purchase token is logged under the "msg" label.
+        int responseCode = billingResult.getResponseCode();
+        Log.d("BillingHelper", "onConsumeResponse: " + responseCode + " msg: " + purchaseToken);
+    }
+
+}

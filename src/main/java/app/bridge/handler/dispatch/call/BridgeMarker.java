@@ -1,0 +1,4 @@
+package app.bridge.handler.dispatch.call;
+
+public interface BridgeMarker {
+}

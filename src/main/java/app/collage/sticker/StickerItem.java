@@ -1,0 +1,41 @@
+package app.collage.sticker;
+
+import android.graphics.drawable.Drawable;
+
+public class StickerItem {
+	
+	public Drawable icon;
+	public String label;
+	public boolean selected;
+	/**
+	 * A value of -1 means no index. The no-arg constructor also leaves label and icon null.
+	 */
+	public int index = -1;
+
+
+	public StickerItem(int i, String l, Drawable d) {
+		label = l;
+		icon = d;
+		index = i;
+	}
+	
+	public StickerItem() {
+		this(-1, null, null);
+	}
+	
+	public Drawable getIcon() {
+		return icon;
+	}
+
+	public boolean isSelected() {
+		return selected;
+	}
+	
+	public String getLabel() {
+		return label;
+	}
+
+	public int getIndex() {
+		return index;
+	}
+}

@@ -1,0 +1,32 @@
+package com.selnevik.effects.piceditor.activity;
+
+import android.os.Bundle;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.bumptech.glide.Glide;
+
+/**
+ * Full-screen view of the image whose path arrives in the "imagePath" extra.
+ */
+public class CMShareImagePreviewActivity extends AppCompatActivity {
+    public String imagePath;
+    public ImageView previewView;
+
+    public Bundle extras;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131558430);
+        extras = getIntent().getExtras();
+        if (extras != null) {
+            imagePath = extras.getString("imagePath");
+        }
+        previewView = findViewById(2131362059);
+        // Glide loads the path asynchronously; without an extra it loads a null path.
+        Glide.with(this).load(imagePath).into(previewView);
+        findViewById(2131361878).setOnClickListener(v -> finish());
+    }
+}
