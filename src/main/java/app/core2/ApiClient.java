@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.Map;
 
-import app.sdk.auth.api.ApiClient2;
 import app.auth.api.AppAuth;
 import app.auth.listener.ResultCallback;
 import app.auth.listener.StatusCallback;
@@ -124,7 +123,7 @@ public final class ApiClient {
         if (TextUtils.isEmpty(url)){
             url = session.getUserUrl();
         }
-        ApiClient2.getInstance().sendWithParams(method, url, body, ignoreKeys, headers, callback);
+        app.auth.api.ApiClient.getInstance().sendWithParams(method, url, body, ignoreKeys, headers, callback);
     }
 
     public final int getApiVersion() {

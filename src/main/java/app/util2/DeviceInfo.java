@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 import java.nio.ByteBuffer;
+import java.util.Locale;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 
@@ -75,5 +76,39 @@ public abstract class DeviceInfo {
 
     public static String generateUuid() {
         return encodeUuid(UUID.randomUUID());
+    }
+
+    /**
+     * 应用版本名，取不到时为空字符串
+     */
+    public static String getAppVersion(Context context) {
+        try {
+            String version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            return version == null ? "" : version;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /**
+     * 系统默认 User-Agent
+     */
+    public static String getUserAgent() {
+        String agent = System.getProperty("http.agent");
+        return agent == null ? "" : agent;
+    }
+
+    /**
+     * 当前语言标签，如 en-US
+     */
+    public static String getLanguage() {
+        return Locale.getDefault().toLanguageTag();
+    }
+
+    /**
+     * 签名密钥：属于隐藏字符串，此处保持为空
+     */
+    public static String getSignatureKey() {
+        return "";
     }
 }

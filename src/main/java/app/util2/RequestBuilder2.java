@@ -19,12 +19,12 @@ import javax.crypto.spec.SecretKeySpec;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import u4193.u11f2;
-import u4193.u1221;
-import u4b5.u1be5_2;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okio.Buffer;
 
 public final class RequestBuilder2 {
-    public static final u11f2 JSON_MEDIA_TYPE = u11f2.ᯥ("application/json; charset=utf-8");
+    public static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
 
     public static String buildUserData(String userId, JSONObject data) {
         JSONObject buildData = new JSONObject();
@@ -41,7 +41,7 @@ public final class RequestBuilder2 {
         return Character.toString((char) i);
     }
 
-    public static u1221 buildAuthRequest(Context context, String userId, AppInfo info, boolean skipEncryption) {
+    public static RequestBody buildAuthRequest(Context context, String userId, AppInfo info, boolean skipEncryption) {
         String referrerRaw = info.getInstallReferrer();
         JsonObject jsonObject = new JsonObject();
         if (TextUtils.isEmpty(referrerRaw)){
@@ -69,19 +69,19 @@ public final class RequestBuilder2 {
         jsonObject.addProperty("kochava_device_id", info.getKochavaDeviceId());
         jsonObject.addProperty("device_id", info.getAdvertisingId());
         jsonObject.addProperty("global_device_id", DeviceInfo.getAndroidId(context));
-        jsonObject.addProperty("language", DeviceInfo2.getLanguage());
+        jsonObject.addProperty("language", DeviceInfo.getLanguage());
         jsonObject.addProperty("local_time", String.valueOf(System.currentTimeMillis()));
 
         String jsonStr = jsonObject.toString();
         Logger.logDebug("getAuthRequest() unEncrypt: " + jsonStr);
 
-        u1221 bodyRaw = u1221.㛉(jsonStr, RequestBuilder2.JSON_MEDIA_TYPE);
+        RequestBody bodyRaw = RequestBody.create(jsonStr, RequestBuilder2.JSON_MEDIA_TYPE);
         if (skipEncryption) {
             return bodyRaw;
         }
         // 加密
         String encryptBody = CryptoUtils.aesEncrypt(bodyToString(bodyRaw), userId, buildNonce());
-        return u1221.㛉(encryptBody, RequestBuilder2.JSON_MEDIA_TYPE);
+        return RequestBody.create(encryptBody, RequestBuilder2.JSON_MEDIA_TYPE);
     }
 
 
@@ -95,11 +95,11 @@ public final class RequestBuilder2 {
     }
 
     // 读取 Body 内容为字符串
-    public static String bodyToString(u1221 body) {
-        u1be5_2 buffer = new u1be5_2();
+    public static String bodyToString(RequestBody body) {
+        Buffer buffer = new Buffer();
         try {
-            body.㒿(buffer);
-            return buffer.㚣();
+            body.writeTo(buffer);
+            return buffer.readUtf8();
         } catch (IOException e) {
             Logger.logDebug("获取常规post请求参数失败----》" + e.getMessage());
             e.printStackTrace();
@@ -107,14 +107,14 @@ public final class RequestBuilder2 {
         }
     }
 
-    public static u1221 buildEncryptedRequest(String userId, String jsonStr, boolean skipEncryption) {
-        u1221 body = u1221.㛉(jsonStr, JSON_MEDIA_TYPE);
+    public static RequestBody buildEncryptedRequest(String userId, String jsonStr, boolean skipEncryption) {
+        RequestBody body = RequestBody.create(jsonStr, JSON_MEDIA_TYPE);
         if (skipEncryption) {
             return body;
         }
         // 加密
         String encryptBody = CryptoUtils.aesEncrypt(bodyToString(body), userId, buildNonce());
-        return u1221.㛉(encryptBody, JSON_MEDIA_TYPE);
+        return RequestBody.create(encryptBody, JSON_MEDIA_TYPE);
     }
 
 
@@ -129,11 +129,11 @@ public final class RequestBuilder2 {
         return "";
     }
 
-    public static String getApiSignature2(String userId, u1221 body) {
+    public static String getApiSignature2(String userId, RequestBody body) {
         Logger.logDebug("getApiSignature() userId: " + userId);
         try {
             String timestamp = String.valueOf(System.currentTimeMillis());
-            String signatureKey = DeviceInfo2.getSignatureKey();
+            String signatureKey = DeviceInfo.getSignatureKey();
 
             String sBody = body == null ? "" : bodyToString(body);
 

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 import app.ads.mediation.offerwall.OfferWallListener;
 import app.ads.mediation.offerwall.OfferWallManager;
-import app.core.util.JsonUtils;
+import json.util.JsonUtils;
 
 /**
  * Facade that owns one IronSourceAds and one OfferWallManager per activity and routes their events
@@ -163,16 +163,16 @@ public class AdsHelper {
     private boolean hasIronSourceKey(JSONObject config) {
         boolean result = false;
         if (config != null) {
-            JSONArray jsonArray = JsonUtils.getJSONArray(config, "config");
+            JSONArray jsonArray = JsonUtils.optJsonArray(config, "config");
             if (jsonArray != null && jsonArray.length() > 0) {
                 JSONObject item;
                 for (int i = 0; i < jsonArray.length(); i++) {
                     try {
                         item = jsonArray.getJSONObject(i);
-                        String providerName = JsonUtils.getString(item, "name");
+                        String providerName = JsonUtils.optString(item, "name");
                         if ("ironsource".equalsIgnoreCase(providerName)) {
                             JSONObject nestedConfig = item.getJSONObject("config");
-                            String key = JsonUtils.getString(nestedConfig, "client_key");
+                            String key = JsonUtils.optString(nestedConfig, "client_key");
                             result = !TextUtils.isEmpty(key);
                             break;
                         }

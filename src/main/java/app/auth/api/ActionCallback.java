@@ -2,11 +2,10 @@ package app.auth.api;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
-import java.util.Objects;
 
 import app.util2.Logger;
 
-import u4193.u1be5_2;
+import okhttp3.Call;
 
 /**
  * Callback for ordinary API calls that routes 403 responses to onExpired, except for PATCH
@@ -22,13 +21,11 @@ public abstract class ActionCallback extends ApiCallback {
     }
 
     @Override
-    public void ະ(final u1be5_2 call, final IOException e) {
+    public void onFailure(final Call call, final IOException e) {
         post(new Runnable() {
             @Override
             public void run() {
-                // requireNonNull throws when the exception has no message, so the failure callback
-                // below is not reached in that case.
-                Logger.logDebug(Objects.requireNonNull(e.getMessage()));
+                Logger.logDebug(String.valueOf(e.getMessage()));
                 listener.callback.onFailure(e.getMessage());
             }
         });

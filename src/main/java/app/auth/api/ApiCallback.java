@@ -1,20 +1,20 @@
 package app.auth.api;
 
-import static app.auth.core.util.AuthUtils.buildNonce;
+import static app.util2.RequestBuilder2.buildNonce;
 import static app.util2.CryptoUtils.aesDecrypt;
 
 import java.io.IOException;
 
-import u4193.u1be5_2;
-import u4193.u34bf_2;
-import u4193.u36a3;
-import u4193.uedc;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Response handler that decrypts each response body with the request name before passing it on
  * with the HTTP code.
  */
-public abstract class ApiCallback implements u34bf_2 {
+public abstract class ApiCallback implements Callback {
     public final String requestName;
 
     public ApiCallback(final String requestName) {
@@ -24,11 +24,11 @@ public abstract class ApiCallback implements u34bf_2 {
     public abstract void handleResponse(final String message, final int code);
 
     @Override
-    public void 㝤(final u1be5_2 call, final uedc response) throws IOException {
-        final u36a3 responseBody = response.㛉();
-        final int code = response.䁐();
+    public void onResponse(final Call call, final Response response) throws IOException {
+        final ResponseBody responseBody = response.body();
+        final int code = response.code();
         // A missing body becomes "" so the checks below never see null.
-        final String message = responseBody == null ? "" : responseBody.ᒀ();
+        final String message = responseBody == null ? "" : responseBody.string();
         // Expired-token responses are passed on as received, all others are decrypted
         final String result =
                 code == 403 && message.contains("TokenExpired") ? message : aesDecrypt(message, requestName, buildNonce());

@@ -1,15 +1,15 @@
 package app.auth.api;
 
-import static app.auth.core.util.AuthUtils.buildAuthRequest;
-import static app.auth.core.util.AuthUtils.buildUserData;
-import static app.auth.core.util.AuthUtils.getApiSignature2;
-import static app.auth.core.util.AuthUtils.getRegisteredUserId;
-import static app.auth.core.util.AuthUtils.loadRegisterData;
-import static app.auth.core.util.AuthUtils.saveRegisterData;
+import static app.util2.RequestBuilder2.buildAuthRequest;
+import static app.util2.RequestBuilder2.buildUserData;
+import static app.util2.RequestBuilder2.getApiSignature2;
+import static app.util2.RequestBuilder2.getRegisteredUserId;
+import static app.util2.RequestBuilder2.loadRegisterData;
+import static app.util2.RequestBuilder2.saveRegisterData;
 import static app.util2.DeviceInfo.getAppVersion;
 import static app.util2.DeviceInfo.getUserAgent;
-import static app.auth.core.util.IdProvider.fetchAdvertisingId;
-import static app.auth.core.util.IdProvider.generateUuid;
+import static app.util2.DeviceInfo.fetchAdvertisingId;
+import static app.util2.DeviceInfo.generateUuid;
 import static app.util2.JsonUtils.optInt;
 import static app.util2.JsonUtils.optString;
 import static app.util2.ThirdPartyTracker.fetchInstallReferrer;
@@ -34,8 +34,8 @@ import app.auth.listener.StatusCallback;
 import app.util2.Logger;
 import app.util2.SecurePrefs;
 
-import u4193.u1221;
-import u4193.ucbd;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 /**
  * Registers the app with the auth service once per install and keeps the stored registration (user
@@ -62,6 +62,26 @@ public class AppAuth {
     public boolean initialized;
     public JSONObject authData;
     public static boolean debugEnabled;
+    /**
+     * Set after start by the app; start2's reports reach it through the forwarder below, so
+     * registration outcomes arriving later are delivered to it.
+     */
+    public StatusCallback statusCallback;
+    public final StatusCallback statusForwarder = new StatusCallback() {
+        @Override
+        public void onError(final String msg) {
+            if (statusCallback != null) {
+                statusCallback.onError(msg);
+            }
+        }
+
+        @Override
+        public void onStatus(final String status, final boolean state) {
+            if (statusCallback != null) {
+                statusCallback.onStatus(status, state);
+            }
+        }
+    };
 
     public AppAuth(final Context context) {
         this.context = context;
@@ -96,11 +116,11 @@ public class AppAuth {
         // Registers only when no user id is stored and the tracker is configured, so an already
         // registered install never posts again.
         if (shouldInit(userId)) {
-            final u1221 body = buildAuthRequest(context, requestId, appInfo, false);
+            final RequestBody body = buildAuthRequest(context, requestId, appInfo, false);
             final String signature = getApiSignature2(requestId, body);
-            final ucbd request = new ucbd.u3764()
-                    .㝤("x-api-signature", signature)
-                    .㻭();
+            final Request request = new Request.Builder().url(userUrl)
+                    .header("x-api-signature", signature)
+                    .build();
             ApiClient.getInstance().sendRequest("POST", userUrl, body, request,
                     new TokenCallback(requestId, context, new StatusCallback() {
                         @Override
@@ -188,11 +208,11 @@ public class AppAuth {
         final String userId = getRegisteredUserId(context);
         if (shouldInit(userId)) {
             requestId = generateUuid();
-            final u1221 body = buildAuthRequest(context, requestId, appInfo, false);
+            final RequestBody body = buildAuthRequest(context, requestId, appInfo, false);
             final String signature = getApiSignature2(requestId, body);
-            final ucbd request = new ucbd.u3764()
-                    .㝤("x-api-signature", signature)
-                    .㻭();
+            final Request request = new Request.Builder().url(userUrl)
+                    .header("x-api-signature", signature)
+                    .build();
             ApiClient.getInstance().sendRequest("POST", userUrl, body, request,
                     new TokenCallback(requestId, context, callback) {
                         @Override
@@ -299,6 +319,25 @@ public class AppAuth {
 
     public String getUserUrl() {
         return userUrl;
+    }
+
+    /**
+     * Configures the client and tracker, then registers unless a user id is already stored.
+     */
+    public void start(final RequestConfig config) {
+        configure(config);
+        start2(statusForwarder);
+    }
+
+    public void setStatusCallback(final StatusCallback callback) {
+        statusCallback = callback;
+    }
+
+    /**
+     * The configured tracker key.
+     */
+    public String getConfig() {
+        return appGuid;
     }
 
     public String getAccessToken2() {

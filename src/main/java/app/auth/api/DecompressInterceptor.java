@@ -4,25 +4,25 @@ import java.io.IOException;
 import java.util.zip.Inflater;
 import java.util.zip.InflaterInputStream;
 
-import u34f0.u3764.u3764.ueb0;
+import org.brotli.dec.BrotliInputStream;
 
-import u4193.u1d50;
-import u4193.u36a3;
-import u4193.ucbd;
-import u4193.uedc;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
-import u4b5.u1266;
-import u4b5.ucb0;
+import okio.GzipSource;
+import okio.Okio;
 
 /**
  * Interceptor that decodes gzip, brotli or deflate response bodies and removes the encoding
  * headers.
  */
-public class DecompressInterceptor implements u1d50 {
+public class DecompressInterceptor implements Interceptor {
 
     @Override
-    public uedc 㝤(u1d50.u3764 chain) throws IOException {
-        uedc resp = chain.㝤(chain.ໆ());
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Response resp = chain.proceed(chain.request());
         // Only one exact Content-Encoding value is matched; stacked encodings such as "gzip, br"
         // pass through undecoded.
         if (isGzipEncoded(resp)) {
@@ -35,71 +35,71 @@ public class DecompressInterceptor implements u1d50 {
         return resp;
     }
 
-    public final uedc decodeDeflate(uedc resp) throws IOException {
+    public final Response decodeDeflate(Response resp) throws IOException {
         // Responses without a body are returned unchanged.
-        if (resp.㛉() == null) return resp;
+        if (resp.body() == null) return resp;
         // Raw deflate stream without zlib header
-        InflaterInputStream inflaterInputStream = new InflaterInputStream(resp.㛉().㛉(), new Inflater(true));
+        InflaterInputStream inflaterInputStream = new InflaterInputStream(resp.body().byteStream(), new Inflater(true));
         // The whole decoded body is read into memory, keeping the original media type.
-        u36a3 deflatedBody = u36a3.₠(ucb0.ໆ(ucb0.ᘥ(inflaterInputStream)).㚣(), resp.㛉().䁐());
-        ucbd.u3764 requestBuilder = resp.ㇱ().㛉();
+        ResponseBody deflatedBody = ResponseBody.create(Okio.buffer(Okio.source(inflaterInputStream)).readByteArray(), resp.body().contentType());
+        Request.Builder requestBuilder = resp.request().newBuilder();
         // Stale encoding and length headers are removed so downstream code does not decode again
         // or trust the compressed size.
-        requestBuilder.䆓("Content-Encoding");
-        requestBuilder.䆓("Content-Length");
-        ucbd newRequest = requestBuilder.㻭();
+        requestBuilder.removeHeader("Content-Encoding");
+        requestBuilder.removeHeader("Content-Length");
+        Request newRequest = requestBuilder.build();
 
-        uedc.u3764 responseBuilder = resp.ᐹ();
-        responseBuilder.ᘥ(newRequest);
-        responseBuilder.ະ(deflatedBody);
-        responseBuilder.ቦ(resp.Հ());
-        return responseBuilder.㛉();
+        Response.Builder responseBuilder = resp.newBuilder();
+        responseBuilder.request(newRequest).removeHeader("Content-Encoding").removeHeader("Content-Length");
+        responseBuilder.body(deflatedBody);
+        responseBuilder.message(resp.message());
+        return responseBuilder.build();
     }
 
-    public final uedc decodeBrotli(uedc resp) throws IOException {
-        if (resp.㛉() == null) return resp;
-        ueb0 brotliInputStream = new ueb0(resp.㛉().㘂().ỿ());
-        u36a3 deflatedBody = u36a3.₠(ucb0.ໆ(ucb0.ᘥ(brotliInputStream)).㚣(), resp.㛉().䁐());
-        ucbd.u3764 requestBuilder = resp.ㇱ().㛉();
-        requestBuilder.䆓("Content-Encoding");
-        requestBuilder.䆓("Content-Length");
-        ucbd newRequest = requestBuilder.㻭();
+    public final Response decodeBrotli(Response resp) throws IOException {
+        if (resp.body() == null) return resp;
+        BrotliInputStream brotliInputStream = new BrotliInputStream(resp.body().source().inputStream());
+        ResponseBody deflatedBody = ResponseBody.create(Okio.buffer(Okio.source(brotliInputStream)).readByteArray(), resp.body().contentType());
+        Request.Builder requestBuilder = resp.request().newBuilder();
+        requestBuilder.removeHeader("Content-Encoding");
+        requestBuilder.removeHeader("Content-Length");
+        Request newRequest = requestBuilder.build();
 
-        uedc.u3764 responseBuilder = resp.ᐹ();
-        responseBuilder.ᘥ(newRequest);
-        responseBuilder.ະ(deflatedBody);
-        responseBuilder.ቦ(resp.Հ());
-        return responseBuilder.㛉();
+        Response.Builder responseBuilder = resp.newBuilder();
+        responseBuilder.request(newRequest).removeHeader("Content-Encoding").removeHeader("Content-Length");
+        responseBuilder.body(deflatedBody);
+        responseBuilder.message(resp.message());
+        return responseBuilder.build();
     }
 
-    public final uedc decodeGzip(uedc resp) throws IOException {
-        if (resp.㛉() == null) return resp;
-        u1266 gzipSource = new u1266(resp.㛉().㘂());
-        u36a3 deflatedBody = u36a3.₠(ucb0.ໆ(gzipSource).㚣(), resp.㛉().䁐());
-        ucbd.u3764 requestBuilder = resp.ㇱ().㛉();
-        requestBuilder.䆓("Content-Encoding");
-        requestBuilder.䆓("Content-Length");
-        ucbd newRequest = requestBuilder.㻭();
+    public final Response decodeGzip(Response resp) throws IOException {
+        if (resp.body() == null) return resp;
+        GzipSource gzipSource = new GzipSource(resp.body().source());
+        ResponseBody deflatedBody = ResponseBody.create(Okio.buffer(gzipSource).readByteArray(), resp.body().contentType());
+        Request.Builder requestBuilder = resp.request().newBuilder();
+        requestBuilder.removeHeader("Content-Encoding");
+        requestBuilder.removeHeader("Content-Length");
+        Request newRequest = requestBuilder.build();
 
-        uedc.u3764 responseBuilder = resp.ᐹ();
-        responseBuilder.ᘥ(newRequest);
-        responseBuilder.ະ(deflatedBody);
-        responseBuilder.ቦ(resp.Հ());
-        return responseBuilder.㛉();
+        Response.Builder responseBuilder = resp.newBuilder();
+        responseBuilder.request(newRequest).removeHeader("Content-Encoding").removeHeader("Content-Length");
+        responseBuilder.body(deflatedBody);
+        responseBuilder.message(resp.message());
+        return responseBuilder.build();
     }
 
-    public final Boolean isDeflateEncoded(uedc resp) {
-        String contentEncoding = resp.ᒀ("Content-Encoding");
+    public final Boolean isDeflateEncoded(Response resp) {
+        String contentEncoding = resp.header("Content-Encoding");
         return "deflate".equalsIgnoreCase(contentEncoding);
     }
 
-    public final Boolean isGzipEncoded(uedc resp) {
-        String contentEncoding = resp.ᒀ("Content-Encoding");
+    public final Boolean isGzipEncoded(Response resp) {
+        String contentEncoding = resp.header("Content-Encoding");
         return "gzip".equalsIgnoreCase(contentEncoding);
     }
 
-    public final Boolean isBrotliEncoded(uedc resp) {
-        String contentEncoding = resp.ᒀ("Content-Encoding");
+    public final Boolean isBrotliEncoded(Response resp) {
+        String contentEncoding = resp.header("Content-Encoding");
         return "br".equalsIgnoreCase(contentEncoding);
     }
 }

@@ -1,6 +1,6 @@
 package app.auth.api;
 
-import static app.auth.core.util.AuthUtils.saveRegisterData;
+import static app.util2.RequestBuilder2.saveRegisterData;
 import static app.util2.ThirdPartyTracker.getAttribution;
 import static app.util2.ThirdPartyTracker.setIdentityLink;
 
@@ -17,7 +17,7 @@ import org.json.JSONObject;
 import app.auth.listener.StatusCallback;
 import app.util2.SecurePrefs;
 
-import u4193.u1be5_2;
+import okhttp3.Call;
 
 /**
  * Handles registration replies: stores the token data with its expiry and user id, then reports
@@ -40,7 +40,7 @@ public abstract class TokenCallback extends ApiCallback {
     }
 
     @Override
-    public void ະ(final u1be5_2 call, final IOException e) {
+    public void onFailure(final Call call, final IOException e) {
         post(new Runnable() {
             @Override
             public void run() {

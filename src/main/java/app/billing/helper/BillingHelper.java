@@ -8,16 +8,16 @@ import com.android.billingclient.api.SkuDetails;
 
 import java.util.List;
 
-import app.core.billing.api.BillingClient;
-import app.core.billing.api.BillingClientStateListener;
-import app.core.billing.api.BillingFlowParams;
-import app.core.billing.api.BillingResult;
-import app.core.billing.api.ConsumeParams;
-import app.core.billing.api.ConsumeResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
 import app.core.billing.api.ListenerOwner;
-import app.core.billing.api.PurchasesUpdatedListener;
-import app.core.billing.api.SkuDetailsParams;
-import app.core.billing.api.SkuDetailsResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 /**
  * Helper class for Google Play Billing Library

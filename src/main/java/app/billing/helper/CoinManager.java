@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import app.billing.helper.util.ToastHelper;
-import app.data.prefs.Prefs;
+import sdk.common.utils.Prefs;
 
 /**
  * Coin Manager

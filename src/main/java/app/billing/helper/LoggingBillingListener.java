@@ -2,8 +2,8 @@ package app.billing.helper;
 
 import android.util.Log;
 
-import app.core.billing.api.BillingClientStateListener;
-import app.core.billing.api.BillingResult;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
 
 /**
  * Default connection listener that only logs the result; it never retries, so reconnecting after a

@@ -2,8 +2,8 @@ package app.billing.helper;
 
 import android.util.Log;
 
-import app.core.billing.api.BillingResult;
-import app.core.billing.api.ConsumeResponseListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeResponseListener;
 
 public class LoggingConsumeListener implements ConsumeResponseListener {
 

@@ -82,7 +82,7 @@ public class SkuAdapter extends RecyclerView.Adapter<SkuAdapter.SkuViewHolder> {
         // Show the sku without the "<package>.gold." prefix
         holder.titleView.setText(skus.get(position).getSku().replace(context.getPackageName() + ".gold.", ""));
         // The price text comes from the SkuDetails accessor shown here.
-        holder.priceView.setText(skus.get(position).ະ());
+        holder.priceView.setText(skus.get(position).getPrice());
     }
 
     public class SkuViewHolder extends RecyclerView.ViewHolder {

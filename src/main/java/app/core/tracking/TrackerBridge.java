@@ -41,7 +41,7 @@ public final class TrackerBridge {
     @SuppressLint("CheckResult")
     public static void trackEvent(String nativeMessageId,
                                   JSONObject data,
-                                  WVJBWebView.u38c6_2 callback) {
+                                  WVJBWebView.WVJBResponseCallback<String> callback) {
         int eventId = JsonUtils.optInt(data, eventIdKey);
         String eventType = JsonUtils.optString(data, eventTypeKey);
         String contentType = JsonUtils.optString(data, contentTypeKey);
@@ -94,7 +94,7 @@ public final class TrackerBridge {
         }
         Tracker.sendEvent(mEvent);
         String json = JsonBuilder.buildResult(true, nativeMessageId).toString();
-        callback.㝤(json);
+        callback.onResult(json);
     }
 
     public static void configure(Context context) {

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.core.util.JsonUtils;
+import json.util.JsonUtils;
 import app.core.util.Logger;
 
 /**
@@ -45,9 +45,9 @@ public final class OfferWallManager {
                 for (int i = 0; i < configArray.length(); i++) {
                     JSONObject item = configArray.getJSONObject(i);
 
-                    String providerName = JsonUtils.getString(item, "name");
+                    String providerName = JsonUtils.optString(item, "name");
                     JSONObject nestedConfig = item.getJSONObject("config");
-                    String clientKey = JsonUtils.getString(nestedConfig, "client_key");
+                    String clientKey = JsonUtils.optString(nestedConfig, "client_key");
 
                     if (!TextUtils.isEmpty(providerName) && !TextUtils.isEmpty(clientKey)) {
                         OfferWall offerWall;
@@ -72,7 +72,7 @@ public final class OfferWallManager {
                                 break;
 
                             case "fyber":
-                                String appId = JsonUtils.getString(nestedConfig, "app_id");
+                                String appId = JsonUtils.optString(nestedConfig, "app_id");
 
                                 // Fyber needs app_id as well as client_key. Without it, no Fyber
                                 // provider is added.

@@ -13,9 +13,7 @@ public class SkuSorter {
         Collections.sort(skus, new Comparator<SkuDetails>() {
             @Override
             public int compare(SkuDetails skuDetails1, SkuDetails skuDetails2) {
-                // The difference is cast to int, so very large gaps can overflow and flip the
-                // order.
-                return ((int) (skuDetails1.㛉() - skuDetails2.㛉()));
+                return Long.compare(skuDetails1.getPriceAmountMicros(), skuDetails2.getPriceAmountMicros());
             }
         });
         return skus;

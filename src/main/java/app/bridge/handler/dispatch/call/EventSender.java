@@ -103,19 +103,19 @@ public final class EventSender {
     public void sendPurchase(Purchase purchase, SkuDetails details) {
         JSONObject data = new JSONObject();
         try {
-            data.put(UrlBuilder.sign(""), (purchase == null) ? "" : purchase.ҵ());
-            data.put(UrlBuilder.sign(""), (purchase == null) ? "" : purchase.ໆ());
-            data.put(UrlBuilder.sign(""), (purchase == null) ? "" : purchase.ະ());
-            data.put(UrlBuilder.sign(""), (purchase == null) ? "" : purchase.㒿());
-            data.put(UrlBuilder.sign(""), (purchase == null) ? 0 : purchase.ᯥ());
+            data.put(UrlBuilder.sign(""), (purchase == null) ? "" : purchase.getOrderId());
+            data.put(UrlBuilder.sign(""), (purchase == null) ? "" : purchase.getPackageName());
+            data.put(UrlBuilder.sign(""), (purchase == null) ? "" : purchase.getSkus().get(0));
+            data.put(UrlBuilder.sign(""), (purchase == null) ? "" : purchase.getPurchaseToken());
+            data.put(UrlBuilder.sign(""), (purchase == null) ? 0 : purchase.getPurchaseTime());
             if (purchase == null) {
                 data.put(UrlBuilder.sign(""), -1);
             } else {
-                data.put(UrlBuilder.sign(""), 1 == purchase.㻭() ? 0 : -1);
+                data.put(UrlBuilder.sign(""), 1 == purchase.getPurchaseState() ? 0 : -1);
             }
 
-            data.put(UrlBuilder.sign(""), (purchase == null) ? "" : purchase.㝤());
-            data.put(UrlBuilder.sign(""), (details == null) ? "" : details.ະ());
+            data.put(UrlBuilder.sign(""), (purchase == null) ? "" : purchase.getSignature());
+            data.put(UrlBuilder.sign(""), (details == null) ? "" : details.getPrice());
         } catch (JSONException e) {
             e.printStackTrace();
         }

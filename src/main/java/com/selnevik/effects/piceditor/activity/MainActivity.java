@@ -69,7 +69,7 @@ public class MainActivity extends AppCompatActivity {
                         userIdText.setVisibility(View.VISIBLE);
                         userIdText.setText(ApiClient.getInstance().getChannel());
                     } else {
-                        ToastHelper.show2(MainActivity.this, "userId error");
+                        ToastHelper.show(MainActivity.this, "userId error");
                     }
                 }
             }

@@ -27,11 +27,11 @@ import app.billing.helper.SkuAdapter;
 import app.billing.helper.util.SkuSorter;
 import app.billing.helper.util.ToastHelper;
 import app.ui.statusbar.StatusBarUtils;
-import app.vendor.billing.api.BillingClientStateListener;
-import app.vendor.billing.api.BillingResult;
-import app.vendor.billing.api.ConsumeResponseListener;
-import app.vendor.billing.api.PurchasesUpdatedListener;
-import app.vendor.billing.api.SkuDetailsResponseListener;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 public class IabActivity extends AppCompatActivity {
     public List<SkuDetails> skuDetailsList = new ArrayList<>();
@@ -130,7 +130,7 @@ public class IabActivity extends AppCompatActivity {
                     loadProducts();
                 } else {
                     progressDialog.dismiss();
-                    ToastHelper.show2(IabActivity.this, "Please check if the google connection is normal");
+                    ToastHelper.show(IabActivity.this, "Please check if the google connection is normal");
                 }
             }
         });
@@ -138,7 +138,7 @@ public class IabActivity extends AppCompatActivity {
 
     public void purchase(int position) {
         if (billingClient.isReady()) {
-            boolean result = billingClient.launchPurchase(this, skuDetailsList.get(position));
+            boolean result = billingClient.buy(this, skuDetailsList.get(position));
             if (!result) {
                 Toast.makeText(this, "Purchase failed", Toast.LENGTH_SHORT).show();
             }
@@ -166,7 +166,7 @@ public class IabActivity extends AppCompatActivity {
                     progressDialog.dismiss();
                 } else {
                     progressDialog.dismiss();
-                    ToastHelper.show2(IabActivity.this, "Failed to obtain the product price, please check the network.");
+                    ToastHelper.show(IabActivity.this, "Failed to obtain the product price, please check the network.");
                 }
             }
         });
@@ -175,7 +175,7 @@ public class IabActivity extends AppCompatActivity {
         if (queryPurchasesResult != null && queryPurchasesResult.getPurchasesList() != null
                 && queryPurchasesResult.getPurchasesList().size() > 0) {
             for (Purchase purchase : queryPurchasesResult.getPurchasesList()) {
-                selectedSku = purchase.getSku();
+                selectedSku = purchase.getSkus().get(0);
                 billingClient.consumePurchase(purchase);
             }
         }

@@ -1,0 +1,24 @@
+package app.util;
+
+import android.content.res.AssetManager;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Opens files from the app's assets.
+ */
+public class AssetStreams {
+
+    /**
+     * Opens the asset at path as it is stored; gives null when it can't be opened. The package name
+     * is taken for the callers' form and not used.
+     */
+    public static InputStream openAsset(AssetManager assets, String path, String packageName) {
+        try {
+            return assets.open(path);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+}
