@@ -111,12 +111,12 @@ public class SdkConfig {
             String pkgName = context.getPackageName();
             String appVersion = IntentHelper.getVersionName(context);
 
-            String deviceId = (String) Prefs.getValue(context, "sp_device_id", "");
+            String deviceId = (String) Prefs.get(context, "sp_device_id", "");
             if (TextUtils.isEmpty(deviceId)) {
                 deviceId = generateUuid();
                 Prefs.put(context, "sp_device_id", deviceId);
             }
-            String advertisingId = (String) Prefs.getValue(context, "sp_adid", "");
+            String advertisingId = (String) Prefs.get(context, "sp_adid", "");
             if (TextUtils.isEmpty(advertisingId)) {
                 advertisingId = generateUuid();
                 Prefs.put(context, "sp_adid", advertisingId);

@@ -102,7 +102,7 @@ public final class TrackerBridge {
         String msg = UrlBuilder.sign("") + appId;
         DebugLog.debug(msg);
         if (Prefs.contains(context, flagKey)) {
-            Object obj = Prefs.getValue(context, flagKey, false);
+            Object obj = Prefs.get(context, flagKey, false);
             storedFlag = (Boolean) obj;
         } else {
             storedFlag = null;

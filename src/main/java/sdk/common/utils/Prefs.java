@@ -33,13 +33,6 @@ public final class Prefs {
     }
 
     /**
-     * The name the SDK code reads values under; same as {@link #get}.
-     */
-    public static Object getValue(Context context, String key, Object defValue) {
-        return get(context, key, defValue);
-    }
-
-    /**
      * Stores value under key with the type of the value (other objects as their string).
      */
     public static void put(Context context, String key, Object value) {
