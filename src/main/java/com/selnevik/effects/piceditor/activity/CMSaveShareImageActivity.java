@@ -11,9 +11,12 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
 import core.editor.app.common.util.Analytics;
 import core.editor.app.common.util.AppUtils;
+
+import java.io.File;
 
 /**
  * Shows the saved image and shares it either to a chosen app or through the system chooser.
@@ -93,8 +96,11 @@ public class CMSaveShareImageActivity extends AppCompatActivity implements View.
 
     public final void shareToPackage(String packageName) {
         try {
-            Uri uri = Uri.parse(imagePath);
+            // The receiving app reads the stream through its ContentResolver, so the file goes out as a
+            // content URI of the FileProvider declared in the manifest, with a read grant.
+            Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(imagePath));
             Intent sendIntent = new Intent();
+            sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             sendIntent.setType("image/*");
             sendIntent.setAction("android.intent.action.SEND");
             sendIntent.putExtra("android.intent.extra.STREAM", uri);

@@ -1,5 +1,6 @@
 package com.selnevik.effects.piceditor.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -12,6 +13,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
+import androidx.core.content.FileProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,12 +25,20 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class CMSaveShareImageActivityTest {
     private File image;
 
     private CMSaveShareImageActivity launch() throws Exception {
+        // FileProvider caches its roots statically, while Robolectric gives each test a new files folder.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         Application app = RuntimeEnvironment.getApplication();
         image = new File(app.getFilesDir(), "saved.png");
         try (FileOutputStream out = new FileOutputStream(image)) {
@@ -37,7 +48,7 @@ public class CMSaveShareImageActivityTest {
         return Robolectric.buildActivity(CMSaveShareImageActivity.class, intent).setup().get();
     }
 
-    /** A share button sends the file as an image to its package; the fourth names none; a finished share is told. */
+    /** A share button sends the file as a readable content URI to its package; the fourth names none; a finished share is told. */
     @Test
     public void shareButtonsSendTheImage() throws Exception {
         CMSaveShareImageActivity activity = launch();
@@ -49,7 +60,11 @@ public class CMSaveShareImageActivityTest {
         assertEquals("image/*", sent.intent.getType());
         assertEquals("com.instagram.android", sent.intent.getPackage());
         Uri stream = sent.intent.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals(image.getPath(), stream.getPath());
+        assertEquals("content", stream.getScheme());
+        assertTrue((sent.intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = activity.getContentResolver().openInputStream(stream)) {
+            assertArrayEquals(Files.readAllBytes(image.toPath()), in.readAllBytes());
+        }
 
         activity.findViewById(2131362250).performClick();
         sent = shadowOf(activity).getNextStartedActivityForResult();
@@ -81,6 +96,7 @@ public class CMSaveShareImageActivityTest {
         CMShareImagePreviewActivity preview =
                 Robolectric.buildActivity(CMShareImagePreviewActivity.class, opened).setup().get();
         assertEquals(image.getPath(), preview.imagePath);
+        assertNull(preview.getSupportActionBar());
         preview.findViewById(2131361878).performClick();
         assertTrue(preview.isFinishing());
 
