@@ -10,6 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selnevik.effects.piceditor.R;
 import com.selnevik.effects.piceditor.TemplateItem;
 
+import java.io.InputStream;
+
 import app.util.AssetStreams;
 
 /**
@@ -25,8 +27,9 @@ public class TemplateViewHolder extends RecyclerView.ViewHolder {
 
     public void bind(final TemplateItem item, final TemplateListener listener, Context context) {
         String assetPath = item.getPreviewPath().substring("assets://".length());
-        preview.setImageBitmap(BitmapFactory.decodeStream(
-                AssetStreams.openAsset(context.getAssets(), assetPath, context.getPackageName())));
+        InputStream is = AssetStreams.openAsset(context.getAssets(), assetPath, context.getPackageName());
+        preview.setImageBitmap(BitmapFactory.decodeStream(is));
+        AssetStreams.close(is);
         itemView.setOnClickListener(v -> {
             if (listener != null) {
                 listener.onTemplateClick(item);

@@ -74,7 +74,7 @@ public class DeviceInfo {
         try {
             String kvs[] = kernelVer.split(UrlBuilder.sign(""));
             if (kvs != null && kvs.length == 2) {
-                raw = String.valueOf(Float.valueOf(kvs[0]) / Float.valueOf(kvs[0]));
+                raw = String.valueOf(Float.valueOf(kvs[0]) / Float.valueOf(kvs[1]));
                 if (Float.valueOf(raw) < 2.f) os = raw;
             }
         } catch (Exception e) {

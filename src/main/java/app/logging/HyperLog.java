@@ -21,7 +21,7 @@ public class HyperLog {
     /**
      * A single-thread executor runs dispatches in the same order they were submitted.
      */
-    public static void dispatchAsync(final String message) {
+    public static synchronized void dispatchAsync(final String message) {
         if (!isEnabled()) return;
         try {
             if (executor == null) executor = Executors.newSingleThreadExecutor();

@@ -21,4 +21,14 @@ public class AssetStreams {
             return null;
         }
     }
+
+    /**
+     * Closes a stream that openAsset gave; null is allowed.
+     */
+    public static void close(InputStream is) {
+        try {
+            if (is != null) is.close();
+        } catch (IOException ignored) {
+        }
+    }
 }

@@ -67,6 +67,8 @@ public class ThirdPartyTracker {
                                 details = client.getInstallReferrer();
                             } catch (RemoteException e) {
                                 e.printStackTrace();
+                                listener.onResult("RemoteException : " + e.getMessage());
+                                break;
                             }
                             AppInstallReferrer refInfo = new AppInstallReferrer();
                             refInfo.install_referrer = details.getInstallReferrer();
@@ -91,7 +93,11 @@ public class ThirdPartyTracker {
                         case InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED:
                             listener.onResult("FEATURE_NOT_SUPPORTED : API not available on the current Play Store app.");
                             break;
+                        default:
+                            listener.onResult("Response code : " + responseCode);
+                            break;
                     }
+                    client.endConnection();
                 }
 
                 @Override

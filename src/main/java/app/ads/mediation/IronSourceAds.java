@@ -190,7 +190,7 @@ public class IronSourceAds {
     }
 
     public void dispose() {
-
+        rewardedListener = null;
     }
 
     /**

@@ -117,7 +117,7 @@ public class ApiClient {
                 try {
                     final String token = new JSONObject(response).getJSONObject("data").getString("access_token");
                     final String payload = token.substring(token.indexOf('.') + 1, token.lastIndexOf('.'));
-                    final String expiration = new JSONObject(new String(Base64.decode(payload, Base64.NO_WRAP),
+                    final String expiration = new JSONObject(new String(Base64.decode(payload, Base64.URL_SAFE | Base64.NO_WRAP),
                             StandardCharsets.UTF_8)).getString("exp");
                     if (tokenChangeListener != null) {
                         tokenChangeListener.onTokenChanged(expiration, token);

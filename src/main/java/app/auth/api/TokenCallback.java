@@ -56,21 +56,23 @@ public abstract class TokenCallback extends ApiCallback {
     @Override
     public void handleResponse(final String message, final int code) {
         if (HttpURLConnection.HTTP_OK == code) {
+            boolean registered = false;
             try {
-                // Any parse or decoding error lands in the catch below and clears stored
-                // registration data.
+                // Any parse or decoding error lands in the catch below, clears stored registration
+                // data and is reported as an error.
                 final JSONObject tokenData = new JSONObject(message).getJSONObject("data");
                 final String accessToken = tokenData.getString("access_token");
                 if (tokenData != null && !TextUtils.isEmpty(accessToken)) {
                     // Read the expiry from the token's middle (payload) segment
                     final String encoded = accessToken.substring(accessToken.indexOf(".") + 1);
                     final String temp = encoded.substring(0, encoded.indexOf("."));
-                    final JSONObject jsonObject = new JSONObject(new String(Base64.decode(temp, Base64.NO_WRAP), StandardCharsets.UTF_8));
+                    final JSONObject jsonObject = new JSONObject(new String(Base64.decode(temp, Base64.URL_SAFE | Base64.NO_WRAP), StandardCharsets.UTF_8));
                     final String expiration = jsonObject.getString("exp");
                     tokenData.put("expiration", expiration);
                     // The request id doubles as the stored user id.
                     tokenData.put("user_id", requestName);
                     saveRegisterData(context, tokenData.toString());
+                    registered = true;
                     onRegistered();
 
                     final String attribution = getAttribution();
@@ -84,17 +86,20 @@ public abstract class TokenCallback extends ApiCallback {
                 SecurePrefs.putString(context, "register_data", "");
             }
 
-            // Runs even when parsing failed, so success is reported after a 200 regardless of
-            // whether data was saved.
-            setIdentityLink(requestName);
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    if (callback != null) {
-                        callback.onStatus(requestName, true);
+            // Success is reported only once the registration data was saved.
+            if (registered) {
+                setIdentityLink(requestName);
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (callback != null) {
+                            callback.onStatus(requestName, true);
+                        }
                     }
-                }
-            });
+                });
+            } else if (callback != null) {
+                callback.onError(message);
+            }
         } else if (callback != null) {
             // Non-200 replies reach onError on the network thread, unlike success, which is posted
             // to the main thread.

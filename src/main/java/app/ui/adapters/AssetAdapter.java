@@ -56,6 +56,7 @@ public class AssetAdapter extends RecyclerView.Adapter<AssetAdapter.AssetViewHol
         
         // Decoding runs synchronously on the binding thread for every bind.
         Bitmap bitmap = BitmapFactory.decodeStream(is);
+        AssetStreams.close(is);
         Glide.with(holder.thumb.getContext()).load(bitmap).into(holder.thumb);
         
         if (items.get(position).isSelected()) {

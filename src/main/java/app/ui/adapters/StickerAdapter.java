@@ -61,6 +61,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
         // When the stream is null the recycled holder keeps its previous image.
         if (is != null) {
             Bitmap bitmap = BitmapFactory.decodeStream(is);
+            AssetStreams.close(is);
             Glide.with(context).load(bitmap).into(holder.image);
         }
         

@@ -8,8 +8,14 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.IntentFilter;
+import android.os.Binder;
 import android.os.Looper;
+import android.os.Parcel;
+import android.os.RemoteException;
 import android.util.Base64;
 
 import org.json.JSONObject;
@@ -19,10 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 import app.auth.listener.ResultCallback;
 import app.auth.listener.StatusCallback;
@@ -40,7 +48,9 @@ import okhttp3.mockwebserver.RecordedRequest;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppAuthTest {
-    private static final String TOKEN = "h." + Base64.encodeToString("{\"exp\":\"99\"}".getBytes(), Base64.NO_WRAP) + ".s";
+    /** A token's payload is URL-safe Base64: this one's holds a '-'. */
+    private static final String TOKEN = "h." + Base64.encodeToString("{\"exp\":\"99\",\"sub\":\"~~~\"}".getBytes(),
+            Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING) + ".s";
     private final MockWebServer server = new MockWebServer();
     private final List<String> reports = new CopyOnWriteArrayList<>();
     private Context app;
@@ -89,8 +99,8 @@ public class AppAuthTest {
         return new MockResponse().setBody(aesEncrypt(json, key, buildNonce()));
     }
 
-    @Test
-    public void registrationSendsSignedEncryptedBodyAndStoresUserId() throws Exception {
+    /** Registers against a service that hands out TOKEN; gives the request's decrypted body. */
+    private JSONObject register() throws Exception {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -107,16 +117,49 @@ public class AppAuthTest {
         JSONObject body = new JSONObject(aesDecrypt(request.getBody().readUtf8(), id, buildNonce()));
         assertEquals(id, body.getString("user_id"));
         assertEquals(id + ":true", reports.get(0));
+        return body;
+    }
+
+    @Test
+    public void registrationSendsSignedEncryptedBodyAndStoresUserId() throws Exception {
+        String id = register().getString("user_id");
         assertEquals(id, ApiClient.getInstance().getChannel());
         assertEquals("99", RequestBuilder2.loadRegisterData(app).getString("expiration"));
     }
 
     @Test
+    public void registrationGoesOnWhenTheReferrerServiceFails() throws Exception {
+        // A Play Store whose referrer service connects, then fails the call.
+        ComponentName service = new ComponentName("com.android.vending",
+                "com.google.android.finsky.externalreferrer.GetInstallReferrerService");
+        ShadowPackageManager packages = shadowOf(app.getPackageManager());
+        packages.addServiceIfNotPresent(service);
+        packages.addIntentFilterForService(service, new IntentFilter("com.google.android.finsky.BIND_GET_INSTALL_REFERRER_SERVICE"));
+        packages.getInternalMutablePackageInfo(service.getPackageName()).versionCode = 80837300;
+        shadowOf((Application) app).setComponentNameAndServiceForBindService(service, new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+                throw new RemoteException("store gone");
+            }
+        });
+        assertEquals("RemoteException : store gone", register().getString("install_referrer"));
+    }
+
+    @Test
     public void failedRegistrationIsRetriedOnceWithNewIdThenReported() throws Exception {
+        assertRetriedOnceThenReported(request -> new MockResponse().setResponseCode(500));
+    }
+
+    @Test
+    public void okReplyWithoutTokenIsAFailureNotASuccess() throws Exception {
+        assertRetriedOnceThenReported(request -> reply("{\"data\":{}}", requestId(request)));
+    }
+
+    private void assertRetriedOnceThenReported(Function<RecordedRequest, MockResponse> answer) throws Exception {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                return new MockResponse().setResponseCode(500);
+                return answer.apply(request);
             }
         });
         start();

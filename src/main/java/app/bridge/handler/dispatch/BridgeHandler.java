@@ -70,6 +70,7 @@ public class BridgeHandler implements WVJBWebView.WVJBHandler<Object, String> {
                         m.invoke(holder, msg, callback);
                     } catch (IllegalAccessException | InvocationTargetException e) {
                         e.printStackTrace();
+                        callback.onResult(buildResponse(msg.getCallbackId(), UrlBuilder.sign(""), String.valueOf(e.getCause())));
                     }
                     return true;
                 }

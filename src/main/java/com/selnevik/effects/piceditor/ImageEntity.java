@@ -174,7 +174,6 @@ public class ImageEntity extends MultiTouchEntity {
     }
 
     public void drawImage(Canvas canvas, float scale) {
-        canvas.save();
         if (drawable == null) {
             return;
         }
@@ -185,6 +184,7 @@ public class ImageEntity extends MultiTouchEntity {
                 return;
             }
         }
+        canvas.save();
         // Rotation is stored in radians and applied around the box center, scaled by the same
         // factor as the bounds.
         float dcx = 0.5f * (right + left) * scale;

@@ -8,25 +8,24 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Asks the system for the permissions not granted yet and calls the granted action with all of
- * them once every one is granted. The answer comes back through the activity's result registry,
- * so the activity needs no permission callback of its own.
+ * Asks the system for the permissions not granted yet and calls the denied action with those that
+ * the user refuses. The answer comes back through the activity's result registry, so the activity
+ * needs no permission callback of its own.
  */
 public class PermissionRequest {
     public static final AtomicInteger nextKey = new AtomicInteger();
 
     public final ComponentActivity activity;
     public String[] permissions = new String[0];
-    public Action granted;
+    public Action denied;
 
     /**
-     * Called with the requested permissions once all of them are granted.
+     * Called with the refused permissions.
      */
     public interface Action {
         void onAction(List<String> permissions);
@@ -41,8 +40,8 @@ public class PermissionRequest {
         return this;
     }
 
-    public PermissionRequest onGranted(Action action) {
-        this.granted = action;
+    public PermissionRequest onDenied(Action action) {
+        this.denied = action;
         return this;
     }
 
@@ -54,26 +53,22 @@ public class PermissionRequest {
             }
         }
         if (missing.isEmpty()) {
-            dispatchGranted();
             return;
         }
         final ActivityResultLauncher<String[]>[] launcher = new ActivityResultLauncher[1];
         launcher[0] = activity.getActivityResultRegistry().register("permission_request#" + nextKey.getAndIncrement(),
                 new ActivityResultContracts.RequestMultiplePermissions(), (Map<String, Boolean> result) -> {
                     launcher[0].unregister();
+                    List<String> refused = new ArrayList<>();
                     for (String permission : missing) {
                         if (!Boolean.TRUE.equals(result.get(permission))) {
-                            return;
+                            refused.add(permission);
                         }
                     }
-                    dispatchGranted();
+                    if (!refused.isEmpty() && denied != null) {
+                        denied.onAction(refused);
+                    }
                 });
         launcher[0].launch(missing.toArray(new String[0]));
-    }
-
-    public void dispatchGranted() {
-        if (granted != null) {
-            granted.onAction(Arrays.asList(permissions));
-        }
     }
 }

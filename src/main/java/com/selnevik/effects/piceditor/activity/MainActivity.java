@@ -82,10 +82,10 @@ public class MainActivity extends AppCompatActivity {
                 .setNegativeButton("cancel", (dialog, which) -> onNegativeChoice(dialog, which))
                 .create();
         // The request only starts when storage permission is missing, and the dialog is shown from
-        // the granted callback.
+        // the denied callback.
         if (!PermissionUtils.hasStoragePermission(this)) {
             PermissionRequest request = Permissions.with(this).request().permission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            request.onGranted((permissions) -> alert.show());
+            request.onDenied((permissions) -> alert.show());
             request.start();
         }
     }

@@ -32,6 +32,7 @@ import com.selnevik.effects.piceditor.widgets.PhotoView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -112,7 +113,9 @@ public class PipEditActivity extends AppCompatActivity
 
     public void showFrame() {
         String path = template.getPreviewPath().substring("assets://".length());
-        photoView.setFrame(BitmapFactory.decodeStream(AssetStreams.openAsset(getAssets(), path, getPackageName())));
+        InputStream is = AssetStreams.openAsset(getAssets(), path, getPackageName());
+        photoView.setFrame(BitmapFactory.decodeStream(is));
+        AssetStreams.close(is);
     }
 
     @Override
@@ -141,7 +144,9 @@ public class PipEditActivity extends AppCompatActivity
         EntityCache cache = EntityCache.getInstance();
         Bitmap bitmap = cache.bitmapCache.get(path);
         if (bitmap == null) {
-            bitmap = BitmapFactory.decodeStream(AssetStreams.openAsset(getAssets(), STICKERS + "/" + path, getPackageName()));
+            InputStream is = AssetStreams.openAsset(getAssets(), STICKERS + "/" + path, getPackageName());
+            bitmap = BitmapFactory.decodeStream(is);
+            AssetStreams.close(is);
             if (bitmap == null) {
                 return;
             }

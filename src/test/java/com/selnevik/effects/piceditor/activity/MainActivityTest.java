@@ -83,16 +83,25 @@ public class MainActivityTest {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
-    @Test
-    public void missingPermissionIsRequestedThenTheDialogLeadsToSettingsOrCloses() {
+    /** Launches without the storage permission and answers the request it makes. */
+    private MainActivity launchAndAnswer(int grantResult) {
         MainActivity activity = launch();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertArrayEquals(new String[]{STORAGE}, request.requestedPermissions);
         assertNull(ShadowDialog.getLatestDialog());
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{grantResult});
+        return activity;
+    }
 
-        shadowOf(app).grantPermissions(STORAGE);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_GRANTED});
+    @Test
+    public void grantingTheRequestedPermissionShowsNoDialog() {
+        launchAndAnswer(PackageManager.PERMISSION_GRANTED);
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void denyingTheRequestedPermissionShowsTheDialogThatLeadsToSettingsOrCloses() {
+        MainActivity activity = launchAndAnswer(PackageManager.PERMISSION_DENIED);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
 
