@@ -138,7 +138,7 @@ public class SdkConfig {
     public RawResponse loadSavedConfig(Context context) {
         if (context == null) return null;
         String defVal = "";
-        String saved = SecurePrefs.getString2(context, "sp_saved_config", defVal);
+        String saved = SecurePrefs.getString(context, "sp_saved_config", defVal);
         if (TextUtils.isEmpty(saved)) return null;
         RawResponse raw = new RawResponse(saved);
         return raw;

@@ -47,7 +47,7 @@ public abstract class DeviceInfo {
     /// 从sp获取广告ID，不空返回sp,为空去获取并存储到sp，再回调.否则返回空字符串回调
     public static void fetchAdvertisingId(Context context, TextCallback callback) {
         String keyName = "app_adver_id_Encryption";
-        String lastId = SecurePrefs.getString2(context, keyName, "");
+        String lastId = SecurePrefs.getString(context, keyName, "");
         if (!TextUtils.isEmpty(lastId)) {
             callback.onValue(lastId);
             return;

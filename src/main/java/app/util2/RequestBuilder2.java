@@ -129,7 +129,7 @@ public final class RequestBuilder2 {
         return "";
     }
 
-    public static String getApiSignature2(String userId, RequestBody body) {
+    public static String getApiSignature(String userId, RequestBody body) {
         Logger.logDebug("getApiSignature() userId: " + userId);
         try {
             String timestamp = String.valueOf(System.currentTimeMillis());
@@ -211,7 +211,7 @@ public final class RequestBuilder2 {
             return null;
         }
 
-        String loadData = SecurePrefs.getString2(context, "register_data", "");
+        String loadData = SecurePrefs.getString(context, "register_data", "");
         if (!TextUtils.isEmpty(loadData)) {
             try {
                 return new JSONObject(loadData);

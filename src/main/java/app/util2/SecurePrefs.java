@@ -34,7 +34,7 @@ public class SecurePrefs {
         return context.getPackageName() + "_EncAndDec_prefs";
     }
 
-    public static String getString2(Context context, String key, String defValue) {
+    public static String getString(Context context, String key, String defValue) {
         String value = context.getSharedPreferences(getPrefsName(context), Context.MODE_PRIVATE).getString(key, defValue);
         return CryptoUtils.aesDecrypt(value, context.getPackageName(), getPackageKey(context));
     }

@@ -2,7 +2,7 @@ package app.auth.api;
 
 import static app.util2.RequestBuilder2.buildEncryptedRequest;
 import static app.util2.RequestBuilder2.buildUserData;
-import static app.util2.RequestBuilder2.getApiSignature2;
+import static app.util2.RequestBuilder2.getApiSignature;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -81,8 +81,8 @@ public class ApiClient {
         final String userId = session.getUserId();
         final RequestBody body = pending.body == null ? null : buildEncryptedRequest(userId, pending.body, false);
         final Request.Builder builder = new Request.Builder().url(pending.url).method(pending.method, body)
-                .header("Authorization", session.getAccessToken2())
-                .header("x-api-signature", getApiSignature2(userId, body));
+                .header("Authorization", session.getAccessToken())
+                .header("x-api-signature", getApiSignature(userId, body));
         if (pending.headers != null) {
             for (Map.Entry<String, String> header : pending.headers.entrySet()) {
                 builder.header(header.getKey(), header.getValue());

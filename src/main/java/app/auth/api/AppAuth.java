@@ -2,7 +2,7 @@ package app.auth.api;
 
 import static app.util2.RequestBuilder2.buildAuthRequest;
 import static app.util2.RequestBuilder2.buildUserData;
-import static app.util2.RequestBuilder2.getApiSignature2;
+import static app.util2.RequestBuilder2.getApiSignature;
 import static app.util2.RequestBuilder2.getRegisteredUserId;
 import static app.util2.RequestBuilder2.loadRegisterData;
 import static app.util2.RequestBuilder2.saveRegisterData;
@@ -55,7 +55,7 @@ public class AppAuth {
     public String installReferrer = null;
     public String appGuid;
     /**
-     * Stays empty until start2 or refreshToken assigns a fresh UUID, so requestAuth called before
+     * Stays empty until start or refreshToken assigns a fresh UUID, so requestAuth called before
      * them signs and sends an empty request id.
      */
     public String requestId = "";
@@ -63,7 +63,7 @@ public class AppAuth {
     public JSONObject authData;
     public static boolean debugEnabled;
     /**
-     * Set after start by the app; start2's reports reach it through the forwarder below, so
+     * Set after start by the app; start's reports reach it through the forwarder below, so
      * registration outcomes arriving later are delivered to it.
      */
     public StatusCallback statusCallback;
@@ -117,7 +117,7 @@ public class AppAuth {
         // registered install never posts again.
         if (shouldInit(userId)) {
             final RequestBody body = buildAuthRequest(context, requestId, appInfo, false);
-            final String signature = getApiSignature2(requestId, body);
+            final String signature = getApiSignature(requestId, body);
             final Request request = new Request.Builder().url(userUrl)
                     .header("x-api-signature", signature)
                     .build();
@@ -150,7 +150,7 @@ public class AppAuth {
 
                         @Override
                         public void onFinished() {
-                            // Clearing the flag lets start2 register again after this attempt,
+                            // Clearing the flag lets start register again after this attempt,
                             // whether it succeeded or failed.
                             initialized = false;
                         }
@@ -209,7 +209,7 @@ public class AppAuth {
         if (shouldInit(userId)) {
             requestId = generateUuid();
             final RequestBody body = buildAuthRequest(context, requestId, appInfo, false);
-            final String signature = getApiSignature2(requestId, body);
+            final String signature = getApiSignature(requestId, body);
             final Request request = new Request.Builder().url(userUrl)
                     .header("x-api-signature", signature)
                     .build();
@@ -241,16 +241,16 @@ public class AppAuth {
                     public void onAttributionUpdated(final String attribution) {
                         // Attribution updates are forwarded only once an access token exists,
                         // since the upload is made for the registered user.
-                        if (!TextUtils.isEmpty(getAccessToken2()) && !TextUtils.isEmpty(attribution)) {
+                        if (!TextUtils.isEmpty(getAccessToken()) && !TextUtils.isEmpty(attribution)) {
                             sendAttributionData(context, attribution);
                         }
                     }
                 }));
 
         // Resend the stored attribution if it has not been reported yet
-        final String accessToken = getAccessToken2();
+        final String accessToken = getAccessToken();
         final String attribution = getAttribution();
-        final String encryption = SecurePrefs.getString2(context, "attribution_encryption", "");
+        final String encryption = SecurePrefs.getString(context, "attribution_encryption", "");
         // Resends only when a token and attribution exist and no success has been recorded for it
         // yet.
         if (!TextUtils.isEmpty(accessToken) && !TextUtils.isEmpty(attribution) && TextUtils.isEmpty(encryption)) {
@@ -258,7 +258,7 @@ public class AppAuth {
         }
     }
 
-    public void start2(final StatusCallback callback) {
+    public void start(final StatusCallback callback) {
         if (!TextUtils.isEmpty(appGuid)) {
             configureTracker(appGuid, context);
         }
@@ -326,7 +326,7 @@ public class AppAuth {
      */
     public void start(final RequestConfig config) {
         configure(config);
-        start2(statusForwarder);
+        start(statusForwarder);
     }
 
     public void setStatusCallback(final StatusCallback callback) {
@@ -340,7 +340,7 @@ public class AppAuth {
         return appGuid;
     }
 
-    public String getAccessToken2() {
+    public String getAccessToken() {
         ensureAuthData();
         if (authData != null) {
             final String token = optString(authData, "access_token");

@@ -23,10 +23,10 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateViewHolder> {
     public final Context context;
     public TemplateViewHolder.TemplateListener listener;
 
-    public TemplateAdapter(Context mContext, ArrayList<TemplateItem> templateItems,
-                           TemplateViewHolder.TemplateListener listener2) {
-        this.context = mContext;
-        this.listener = listener2;
+    public TemplateAdapter(Context context, ArrayList<TemplateItem> templateItems,
+                           TemplateViewHolder.TemplateListener listener) {
+        this.context = context;
+        this.listener = listener;
         this.items = templateItems;
         // Inflater is created once from the construction context and reused for every row.
         inflater = LayoutInflater.from(context);
@@ -38,8 +38,8 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateViewHolder> {
     }
 
     @Override
-    public TemplateViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new TemplateViewHolder(inflater.inflate(R.layout.item_template, viewGroup, false));
+    public TemplateViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new TemplateViewHolder(inflater.inflate(R.layout.item_template, parent, false));
     }
 
     @Override

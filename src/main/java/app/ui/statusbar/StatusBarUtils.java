@@ -176,12 +176,12 @@ public class StatusBarUtils {
         if (window != null) {
             try {
                 WindowManager.LayoutParams params = window.getAttributes();
-                Field field = WindowManager.LayoutParams.class.getDeclaredField("MEIZU_FLAG_DARK_STATUS_BAR_ICON");
-                Field field2 = WindowManager.LayoutParams.class.getDeclaredField("meizuFlags");
-                field.setAccessible(true);
-                field2.setAccessible(true);
-                int darkFlag = field.getInt(null);
-                int currentFlags = field2.getInt(params);
+                Field darkFlagField = WindowManager.LayoutParams.class.getDeclaredField("MEIZU_FLAG_DARK_STATUS_BAR_ICON");
+                Field meizuFlagsField = WindowManager.LayoutParams.class.getDeclaredField("meizuFlags");
+                darkFlagField.setAccessible(true);
+                meizuFlagsField.setAccessible(true);
+                int darkFlag = darkFlagField.getInt(null);
+                int currentFlags = meizuFlagsField.getInt(params);
                 
                 if (dark) {
                     currentFlags |= darkFlag;
@@ -190,7 +190,7 @@ public class StatusBarUtils {
                     currentFlags &= ~darkFlag;
                 }
                 
-                field2.setInt(params, currentFlags);
+                meizuFlagsField.setInt(params, currentFlags);
                 // Changed attributes take effect only after being written back to the window.
                 window.setAttributes(params);
                 return true;

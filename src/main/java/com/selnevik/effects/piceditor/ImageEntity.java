@@ -262,11 +262,11 @@ public class ImageEntity extends MultiTouchEntity {
         this.fitScale = parcel.readDouble();
         this.imageUri = parcel.readParcelable(Uri.class.getClassLoader());
         this.resourceId = parcel.readInt();
-        boolean[] bArr = new boolean[2];
-        parcel.readBooleanArray(bArr);
+        boolean[] flags = new boolean[2];
+        parcel.readBooleanArray(flags);
         // Array order is locked, then visible, as written.
-        this.locked = bArr[0];
-        this.visible = bArr[1];
+        this.locked = flags[0];
+        this.visible = flags[1];
         this.borderColor = parcel.readInt();
         this.borderWidth = parcel.readFloat();
         this.cropRect = (RectF) parcel.readParcelable(RectF.class.getClassLoader());

@@ -19,12 +19,12 @@ public class ImageTemplate extends ItemInfo {
         return this.title;
     }
 
-    public void setAuthor(String str) {
-        this.author = str;
+    public void setAuthor(String author) {
+        this.author = author;
     }
 
-    public void setTitle(String str) {
-        this.title = str;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public ImageTemplate() {
@@ -35,15 +35,15 @@ public class ImageTemplate extends ItemInfo {
      * These fields follow the ItemInfo fields. A count precedes the languages and is zero for a
      * null or empty array.
      */
-    public void writeToParcel(Parcel parcel, int i) {
-        super.writeToParcel(parcel, i);
-        int i2 = 0;
+    public void writeToParcel(Parcel parcel, int flags) {
+        super.writeToParcel(parcel, flags);
+        int languageCount = 0;
         if (!(this.languages == null || this.languages.length <= 0)) {
-            i2 = this.languages.length;
+            languageCount = this.languages.length;
         }
-        parcel.writeInt(i2);
-        if (!(this.languages == null || i2 <= 0)) {
-            parcel.writeTypedArray(this.languages, i);
+        parcel.writeInt(languageCount);
+        if (!(this.languages == null || languageCount <= 0)) {
+            parcel.writeTypedArray(this.languages, flags);
         }
         parcel.writeLong(this.timestamp);
         parcel.writeString(this.title);
@@ -57,9 +57,9 @@ public class ImageTemplate extends ItemInfo {
      */
     public ImageTemplate(Parcel parcel) {
         super(parcel);
-        int readInt = parcel.readInt();
-        if (readInt > 0) {
-            this.languages = new Language[readInt];
+        int languageCount = parcel.readInt();
+        if (languageCount > 0) {
+            this.languages = new Language[languageCount];
             parcel.readTypedArray(this.languages, Language.CREATOR);
         }
         this.timestamp = parcel.readLong();
@@ -73,8 +73,8 @@ public class ImageTemplate extends ItemInfo {
             return new ImageTemplate(parcel);
         }
 
-        public ImageTemplate[] newArray(int i) {
-            return new ImageTemplate[i];
+        public ImageTemplate[] newArray(int size) {
+            return new ImageTemplate[size];
         }
     };
 }

@@ -54,9 +54,9 @@ public class ItemInfo implements Parcelable {
         this.name = in.readString();
         this.description = in.readString();
         this.thumbnailPath = in.readString();
-        boolean[] bArr = new boolean[1];
-        in.readBooleanArray(bArr);
-        this.enabled = bArr[0];
+        boolean[] flags = new boolean[1];
+        in.readBooleanArray(flags);
+        this.enabled = flags[0];
 
         this.sortIndex = in.readInt();
         this.category = in.readString();

@@ -126,9 +126,9 @@ public abstract class MultiTouchEntity implements Parcelable {
         this.bottom = centerY + hh;
         // The control point sits 40 px inside the bottom-right corner, and the anchor is that
         // corner itself. Both use the unrotated box.
-        int controlXOffset = 40;
-        this.controlX = this.right - ((float) controlXOffset);
-        this.controlY = this.bottom - ((float) controlXOffset);
+        int controlOffset = 40;
+        this.controlX = this.right - controlOffset;
+        this.controlY = this.bottom - controlOffset;
         this.anchorX = this.right;
         this.anchorY = this.bottom;
         this.centerX = centerX;
@@ -167,11 +167,11 @@ public abstract class MultiTouchEntity implements Parcelable {
     }
 
     public void readFromParcel(Parcel parcel) {
-        boolean[] bArr = new boolean[3];
-        parcel.readBooleanArray(bArr);
-        this.needsFit = bArr[0];
-        this.flipHorizontal = bArr[1];
-        this.flipVertical = bArr[2];
+        boolean[] flags = new boolean[3];
+        parcel.readBooleanArray(flags);
+        this.needsFit = flags[0];
+        this.flipHorizontal = flags[1];
+        this.flipVertical = flags[2];
         this.width = parcel.readInt();
         this.height = parcel.readInt();
         this.screenWidth = parcel.readInt();

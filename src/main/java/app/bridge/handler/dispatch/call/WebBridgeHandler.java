@@ -523,7 +523,6 @@ public final class WebBridgeHandler extends ActivityHolder {
     @BridgeAction(name = "s")
     public void showOfferWall(Message message, WVJBWebView.WVJBResponseCallback<String> callback) {
         String callbackId = message.getCallbackId();
-        String callbackId1 = message.getCallbackId();
         JSONObject data = message.getData();
         String offerWall = JsonUtils.optString(message.getData(), UrlBuilder.sign(""));
         String sdkName = JsonUtils.optString(data, UrlBuilder.sign(""));
@@ -532,8 +531,8 @@ public final class WebBridgeHandler extends ActivityHolder {
         if (TextUtils.isEmpty(sdkName)) {
             if (UrlBuilder.sign("").equalsIgnoreCase(offerWall)) {
                 AdsHelper adsHelper = activity.getAdManager();
-                String successData = buildJson(true, callbackId1).toString();
-                String failureData = buildJson(false, callbackId1).toString();
+                String successData = buildJson(true, callbackId).toString();
+                String failureData = buildJson(false, callbackId).toString();
                 if (adsHelper != null) {
                     if (adsHelper.hasAvailableOfferWall()) {
                         callback.onResult(successData);
@@ -547,8 +546,8 @@ public final class WebBridgeHandler extends ActivityHolder {
             }
         } else {
             AdsHelper adsHelper = activity.getAdManager();
-            String successData = buildJson(true, callbackId1).toString();
-            String failureData = buildJson(false, callbackId1).toString();
+            String successData = buildJson(true, callbackId).toString();
+            String failureData = buildJson(false, callbackId).toString();
             if (adsHelper != null) {
                 if (adsHelper.hasAvailableOfferWall()) {
                     callback.onResult(successData);

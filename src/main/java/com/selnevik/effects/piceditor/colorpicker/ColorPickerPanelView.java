@@ -95,11 +95,11 @@ public class ColorPickerPanelView extends View {
     public final void updateBounds() {
         // The color area sits 1px inside the border
         RectF border = borderRect;
-        float f1 = 1.0F + border.left;
-        float f2 = 1.0F + border.top;
-        float f3 = border.bottom - 1.0F;
-        float f4 = border.right - 1.0F;
-        colorRect = new RectF(f1, f2, f4, f3);
+        float left = 1.0F + border.left;
+        float top = 1.0F + border.top;
+        float bottom = border.bottom - 1.0F;
+        float right = border.right - 1.0F;
+        colorRect = new RectF(left, top, right, bottom);
         RectF inner = colorRect;
         indicator = new PanelDrawable((int) (5.0F * density));
         indicator.setBounds(Math.round(inner.left), Math.round(inner.top),
