@@ -53,7 +53,7 @@ public class SdkConfig {
         this.configHolder = new ConfigHolder(context);
     }
 
-    public void addListener(ResultCallback<String> callback) {
+    public void fetchConfig(ResultCallback<String> callback) {
         ApiClient.getInstance().fetchConfig(callback);
     }
 
@@ -121,12 +121,12 @@ public class SdkConfig {
                 advertisingId = generateUuid();
                 Prefs.put(context, "sp_adid", advertisingId);
             }
-            this.deviceInfo.title = appVersion;
-            this.deviceInfo.name = pkgName;
-            this.deviceInfo.url = advertisingId;
+            this.deviceInfo.appVersion = appVersion;
+            this.deviceInfo.packageName = pkgName;
+            this.deviceInfo.advertisingId = advertisingId;
             this.deviceInfo.content = "";
             this.deviceInfo.version = "1";
-            this.deviceInfo.type = deviceId;
+            this.deviceInfo.deviceId = deviceId;
         }
         return this.deviceInfo;
     }

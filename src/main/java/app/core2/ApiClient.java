@@ -77,9 +77,9 @@ public final class ApiClient {
     }
 
     /**
-     * 获取渠道信息
+     * 获取用户 ID
      */
-    public String getChannel() {
+    public String getUserId() {
         return session.getUserId();
     }
 

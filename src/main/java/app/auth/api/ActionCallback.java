@@ -13,11 +13,11 @@ import okhttp3.Call;
  */
 public abstract class ActionCallback extends ApiCallback {
 
-    public final PendingRequest listener;
+    public final PendingRequest pending;
 
-    public ActionCallback(final PendingRequest listener, final String requestName) {
+    public ActionCallback(final PendingRequest pending, final String requestName) {
         super(requestName);
-        this.listener = listener;
+        this.pending = pending;
     }
 
     @Override
@@ -26,18 +26,18 @@ public abstract class ActionCallback extends ApiCallback {
             @Override
             public void run() {
                 Logger.logDebug(String.valueOf(e.getMessage()));
-                listener.callback.onFailure(e.getMessage());
+                pending.callback.onFailure(e.getMessage());
             }
         });
     }
 
     @Override
     public void handleResponse(final String message, final int code) {
-        final boolean patchRequest = "PATCH".equalsIgnoreCase(listener.method);
+        final boolean patchRequest = "PATCH".equalsIgnoreCase(pending.method);
         // Non-PATCH 403s go to onExpired on the calling thread; PATCH 403s are reported as
         // failures.
         if (code == 403 && !patchRequest) {
-            onExpired(listener, message);
+            onExpired(pending, message);
         } else {
             post(new Runnable() {
                 @Override
@@ -46,19 +46,19 @@ public abstract class ActionCallback extends ApiCallback {
                     // failure.
                     switch (code) {
                         case HttpURLConnection.HTTP_OK:
-                            listener.callback.onSuccess(message);
+                            pending.callback.onSuccess(message);
                             break;
                         case 403:
-                            listener.callback.onFailure(message);
+                            pending.callback.onFailure(message);
                             Logger.logDebug(message);
                             break;
                         default:
-                            listener.callback.onFailure(message);
+                            pending.callback.onFailure(message);
                     }
                 }
             });
         }
     }
 
-    public abstract void onExpired(final PendingRequest listener, final String message);
+    public abstract void onExpired(final PendingRequest pending, final String message);
 }

@@ -95,11 +95,11 @@ public class ApiClient {
         }
         client.newCall(builder.build()).enqueue(new ActionCallback(pending, userId) {
             @Override
-            public void onExpired(final PendingRequest listener, final String message) {
-                if (listener.repeated) {
-                    post(() -> listener.callback.onFailure(message));
+            public void onExpired(final PendingRequest request, final String message) {
+                if (request.repeated) {
+                    post(() -> request.callback.onFailure(message));
                 } else {
-                    renewToken(listener);
+                    renewToken(request);
                 }
             }
         });

@@ -144,7 +144,7 @@ public class AppAuth {
                         }
 
                         @Override
-                        public void onTokenReady(final String attribution) {
+                        public void onAttributionReady(final String attribution) {
                             sendAttributionData(AppAuth.this.context, attribution);
                         }
 
@@ -221,7 +221,7 @@ public class AppAuth {
                         }
 
                         @Override
-                        public void onTokenReady(final String attribution) {
+                        public void onAttributionReady(final String attribution) {
                             sendAttributionData(AppAuth.this.context, attribution);
                         }
 

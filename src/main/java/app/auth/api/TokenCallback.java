@@ -29,7 +29,7 @@ public abstract class TokenCallback extends ApiCallback {
 
     public abstract void onFinished();
 
-    public abstract void onTokenReady(final String attribution);
+    public abstract void onAttributionReady(final String attribution);
 
     public abstract void onRegistered();
 
@@ -65,9 +65,9 @@ public abstract class TokenCallback extends ApiCallback {
                 if (tokenData != null && !TextUtils.isEmpty(accessToken)) {
                     // Read the expiry from the token's middle (payload) segment
                     final String encoded = accessToken.substring(accessToken.indexOf(".") + 1);
-                    final String temp = encoded.substring(0, encoded.indexOf("."));
-                    final JSONObject jsonObject = new JSONObject(new String(Base64.decode(temp, Base64.URL_SAFE | Base64.NO_WRAP), StandardCharsets.UTF_8));
-                    final String expiration = jsonObject.getString("exp");
+                    final String payload = encoded.substring(0, encoded.indexOf("."));
+                    final JSONObject payloadJson = new JSONObject(new String(Base64.decode(payload, Base64.URL_SAFE | Base64.NO_WRAP), StandardCharsets.UTF_8));
+                    final String expiration = payloadJson.getString("exp");
                     tokenData.put("expiration", expiration);
                     // The request id doubles as the stored user id.
                     tokenData.put("user_id", requestName);
@@ -77,7 +77,7 @@ public abstract class TokenCallback extends ApiCallback {
 
                     final String attribution = getAttribution();
                     if (!TextUtils.isEmpty(attribution)) {
-                        onTokenReady(attribution);
+                        onAttributionReady(attribution);
                     }
                 } else {
                     SecurePrefs.putString(context, "register_data", "");

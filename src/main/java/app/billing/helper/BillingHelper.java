@@ -49,7 +49,7 @@ public final class BillingHelper {
         builder.setListener(purchaseListener);
         // Pending purchases are enabled on the builder before build().
         builder.enablePendingPurchases();
-        // Building the client does not connect it; setBillingListener must be called to start the
+        // Building the client does not connect it; startConnection must be called to start the
         // connection.
         billingClient = builder.build();
     }
@@ -160,9 +160,8 @@ public final class BillingHelper {
      *
      * @param listener listener for billing setup result
      */
-    public void setBillingListener(BillingClientStateListener listener) {
-        // Despite its name this starts the connection, so each call begins a new connection
-        // attempt.
+    public void startConnection(BillingClientStateListener listener) {
+        // Each call begins a new connection attempt.
         billingClient.startConnection(listener != null ? listener : billingListener);
     }
 

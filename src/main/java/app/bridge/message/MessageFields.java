@@ -1,10 +1,10 @@
 package app.bridge.message;
 
 public class MessageFields {
-    public String name;
-    public String type;
+    public String packageName;
+    public String deviceId;
     public String version;
-    public String url;
-    public String title;
+    public String advertisingId;
+    public String appVersion;
     public String content;
 }

@@ -123,7 +123,7 @@ public class AppAuthTest {
     @Test
     public void registrationSendsSignedEncryptedBodyAndStoresUserId() throws Exception {
         String id = register().getString("user_id");
-        assertEquals(id, ApiClient.getInstance().getChannel());
+        assertEquals(id, ApiClient.getInstance().getUserId());
         assertEquals("99", RequestBuilder2.loadRegisterData(app).getString("expiration"));
     }
 
@@ -170,7 +170,7 @@ public class AppAuthTest {
         assertEquals(2, server.getRequestCount());
         assertNotEquals(requestId(server.takeRequest()), requestId(server.takeRequest()));
         assertEquals("[error]", reports.toString());
-        assertEquals("", ApiClient.getInstance().getChannel());
+        assertEquals("", ApiClient.getInstance().getUserId());
     }
 
     private List<String> sendAsUser(String method) throws Exception {

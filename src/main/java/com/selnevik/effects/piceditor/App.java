@@ -37,7 +37,7 @@ public class App extends Application {
         ApiClient.getInstance().setStatusCallback(new TrackerStarter());
 
         // The fetched config is saved, so the home screen finds it on its next start.
-        SdkConfig.getInstance().addListener(new ResultCallback<String>() {
+        SdkConfig.getInstance().fetchConfig(new ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 SdkConfig.getInstance().saveConfig(App.this, new RawResponse(response));

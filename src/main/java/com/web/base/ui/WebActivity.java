@@ -105,11 +105,11 @@ public class WebActivity extends AppCompatActivity implements AdsListener {
         return webView;
     }
 
-    public EventSender getLoadingHelper() {
+    public EventSender getEventSender() {
         return eventSender;
     }
 
-    public AdsHelper getAdManager() {
+    public AdsHelper getAdsHelper() {
         return adsHelper;
     }
 
@@ -133,21 +133,21 @@ public class WebActivity extends AppCompatActivity implements AdsListener {
     }
 
     /** Shows the interstitial, if one is ready. */
-    public void closeAd() {
+    public void showInterstitial() {
         if (adsHelper != null) {
             adsHelper.showInterstitial();
         }
     }
 
     /** Shows the rewarded video, if one is available. */
-    public void refreshAds() {
+    public void showRewardedVideo() {
         if (adsHelper != null) {
             adsHelper.showRewardedVideo();
         }
     }
 
     /** Shows the offer wall of that name (any ready one for an empty name); true when shown. */
-    public boolean isAdAvailable(String name) {
+    public boolean showOfferWall(String name) {
         return adsHelper != null && adsHelper.showOfferWall(name);
     }
 
@@ -174,7 +174,7 @@ public class WebActivity extends AppCompatActivity implements AdsListener {
             buy(productId);
             return;
         }
-        billingHelper.setBillingListener(new BillingClientStateListener() {
+        billingHelper.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult result) {
                 if (result.getResponseCode() == 0) {

@@ -41,13 +41,13 @@ public class OfferWallManagerTest {
                 + "{\"name\":\"fyber\",\"config\":{\"client_key\":\"k\",\"app_id\":\"a\"}}]}");
         activity.setPayload("user1", payload);
 
-        assertNotNull(activity.getAdManager());
+        assertNotNull(activity.getAdsHelper());
         assertTrue(logs(Logger.TAG).contains("OfferWallManager size: 2"));
         List<String> providerLogs = logs("OfferWall");
         assertEquals(1, providerLogs.stream().filter(m -> m.startsWith("Fyber")).count());
         assertEquals(0, providerLogs.stream().filter(m -> m.startsWith("TapJoy")).count());
         // The stand-in networks have nothing to offer.
-        assertTrue(activity.getAdManager().getAvailableOfferWalls().isEmpty());
+        assertTrue(activity.getAdsHelper().getAvailableOfferWalls().isEmpty());
     }
 
     /** An entry without its nested config ends the parsing; later entries are skipped. */

@@ -60,12 +60,12 @@ public final class WebBridgeHandler extends ActivityHolder {
             String connection = UrlBuilder.sign("");
             MessageFields commonInfo = SdkConfig.getInstance().getDeviceInfo();
             JSONObject result = new JSONObject();
-            result.put(UrlBuilder.sign(""), commonInfo.type);
-            result.put(UrlBuilder.sign(""), commonInfo.url);
+            result.put(UrlBuilder.sign(""), commonInfo.deviceId);
+            result.put(UrlBuilder.sign(""), commonInfo.advertisingId);
             result.put(UrlBuilder.sign(""), deviceNoParams);
             result.put(UrlBuilder.sign(""), connection);
-            result.put(UrlBuilder.sign(""), commonInfo.name);
-            result.put(UrlBuilder.sign(""), commonInfo.title);
+            result.put(UrlBuilder.sign(""), commonInfo.packageName);
+            result.put(UrlBuilder.sign(""), commonInfo.appVersion);
             result.put(UrlBuilder.sign(""), DeviceInfo.getOsFamily());
             result.put(UrlBuilder.sign(""), activity.getString(R.string.app_name));
             result.put(UrlBuilder.sign(""), "");
@@ -84,9 +84,9 @@ public final class WebBridgeHandler extends ActivityHolder {
     @BridgeAction(name = "b")
     public void initializeSKProducts(Message message, WVJBWebView.WVJBResponseCallback<String> callback) {
         callback.onResult(buildJson(true, message.getCallbackId()).toString());
-        EventSender lh = activity.getLoadingHelper();
-        if (lh != null)
-            lh.sendProductList();
+        EventSender eventSender = activity.getEventSender();
+        if (eventSender != null)
+            eventSender.sendProductList();
     }
 
     @BridgeAction(name = "c")
@@ -241,7 +241,7 @@ public final class WebBridgeHandler extends ActivityHolder {
     @BridgeAction(name = "uv")
     public void isOfferWallAvailable(Message message, WVJBWebView.WVJBResponseCallback<String> callback) {
         String callbackId = message.getCallbackId();
-        AdsHelper adsHelper = activity.getAdManager();
+        AdsHelper adsHelper = activity.getAdsHelper();
 
         if (adsHelper == null) {
             sendErrorResponse(callback, new Exception(UrlBuilder.sign("")), callbackId);
@@ -290,10 +290,10 @@ public final class WebBridgeHandler extends ActivityHolder {
      */
     @BridgeAction(name = "def")
     public void getAuthUserId(Message message, WVJBWebView.WVJBResponseCallback<String> callback) {
-        String channel = ApiClient.getInstance().getChannel();
+        String userId = ApiClient.getInstance().getUserId();
         JSONObject result = new JSONObject();
         try {
-            result.put(UrlBuilder.sign(""), channel);
+            result.put(UrlBuilder.sign(""), userId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -495,7 +495,7 @@ public final class WebBridgeHandler extends ActivityHolder {
         JSONObject data = message.getData();
         if (data != null) {
             String adtype = JsonUtils.optString(data, UrlBuilder.sign(""));
-            AdsHelper adsHelper = activity.getAdManager();
+            AdsHelper adsHelper = activity.getAdsHelper();
             if (adsHelper == null) {
                 sendErrorResponse(callback, new Exception(UrlBuilder.sign("")), message.getCallbackId());
                 return;
@@ -508,14 +508,14 @@ public final class WebBridgeHandler extends ActivityHolder {
                 } else {
                     callback.onResult(failureData);
                 }
-                activity.closeAd();
+                activity.showInterstitial();
             } else if (UrlBuilder.sign("").equalsIgnoreCase(adtype)) {
                 if (adsHelper.isRewardedVideoAvailable()) {
                     callback.onResult(successData);
                 } else {
                     callback.onResult(failureData);
                 }
-                activity.refreshAds();
+                activity.showRewardedVideo();
             }
         }
     }
@@ -530,7 +530,7 @@ public final class WebBridgeHandler extends ActivityHolder {
         //sdkName不为空时直接按sdkName显示
         if (TextUtils.isEmpty(sdkName)) {
             if (UrlBuilder.sign("").equalsIgnoreCase(offerWall)) {
-                AdsHelper adsHelper = activity.getAdManager();
+                AdsHelper adsHelper = activity.getAdsHelper();
                 String successData = buildJson(true, callbackId).toString();
                 String failureData = buildJson(false, callbackId).toString();
                 if (adsHelper != null) {
@@ -540,12 +540,12 @@ public final class WebBridgeHandler extends ActivityHolder {
                         callback.onResult(failureData);
                     }
                 }
-                activity.isAdAvailable("");
+                activity.showOfferWall("");
             } else {
                 sendFailureResponse(callback, new Exception(UrlBuilder.sign("")), callbackId);
             }
         } else {
-            AdsHelper adsHelper = activity.getAdManager();
+            AdsHelper adsHelper = activity.getAdsHelper();
             String successData = buildJson(true, callbackId).toString();
             String failureData = buildJson(false, callbackId).toString();
             if (adsHelper != null) {
@@ -555,7 +555,7 @@ public final class WebBridgeHandler extends ActivityHolder {
                     callback.onResult(failureData);
                 }
             }
-            activity.isAdAvailable(sdkName);
+            activity.showOfferWall(sdkName);
         }
     }
 

@@ -65,9 +65,9 @@ public class MainActivity extends AppCompatActivity {
                 clickCount++;
                 // The counter is never reset, so every tap after the tenth shows the value again.
                 if (clickCount > 10) {
-                    if (ApiClient.getInstance().getChannel() != null) {
+                    if (ApiClient.getInstance().getUserId() != null) {
                         userIdText.setVisibility(View.VISIBLE);
-                        userIdText.setText(ApiClient.getInstance().getChannel());
+                        userIdText.setText(ApiClient.getInstance().getUserId());
                     } else {
                         ToastHelper.show(MainActivity.this, "userId error");
                     }

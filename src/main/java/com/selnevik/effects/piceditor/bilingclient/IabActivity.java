@@ -40,11 +40,11 @@ public class IabActivity extends AppCompatActivity {
 
     public String selectedSku;
 
-    public BillingHelper billingClient;
+    public BillingHelper billingHelper;
 
     public ProgressDialog progressDialog;
 
-    public TextView priceText;
+    public TextView coinsText;
 
     public static void start(Context context) {
         Intent starter = new Intent(context, IabActivity.class);
@@ -69,7 +69,7 @@ public class IabActivity extends AppCompatActivity {
                 purchase(position);
             }
         });
-        priceText = findViewById(R.id.iap_coins_used_tv);
+        coinsText = findViewById(R.id.iap_coins_used_tv);
         initProgressDialog();
         initBilling();
     }
@@ -77,25 +77,25 @@ public class IabActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (billingClient != null) {
-            billingClient.disconnect();
+        if (billingHelper != null) {
+            billingHelper.disconnect();
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        priceText.setText(String.valueOf(CoinManager.getInstance().loadCoins()));
+        coinsText.setText(String.valueOf(CoinManager.getInstance().loadCoins()));
     }
 
     public final void initBilling() {
         progressDialog.show();
-        billingClient = new BillingHelper(this, new PurchasesUpdatedListener() {
+        billingHelper = new BillingHelper(this, new PurchasesUpdatedListener() {
             @Override
             public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> list) {
                 if (billingResult.getResponseCode() == 0 && list != null) {
                     for (Purchase purchase : list) {
-                        billingClient.consumePurchase(purchase);
+                        billingHelper.consumePurchase(purchase);
                     }
                 } else if (billingResult.getResponseCode() != 1) {
                     // 1 means the user cancelled; only other failures are logged
@@ -103,7 +103,7 @@ public class IabActivity extends AppCompatActivity {
                 }
             }
         });
-        billingClient.setConsumeListener(null, new ConsumeResponseListener() {
+        billingHelper.setConsumeListener(null, new ConsumeResponseListener() {
             @Override
             public void onConsumeResponse(BillingResult billingResult, String outToken) {
                 if (billingResult.getResponseCode() == 0) {
@@ -111,7 +111,7 @@ public class IabActivity extends AppCompatActivity {
                     String coins = selectedSku.replace(getPackageName() + ".gold.", "");
                     int addCoins = Integer.parseInt(coins);
                     CoinManager.getInstance().addCoins(addCoins);
-                    priceText.setText(String.valueOf(CoinManager.getInstance().loadCoins()));
+                    coinsText.setText(String.valueOf(CoinManager.getInstance().loadCoins()));
                 }
             }
         });
@@ -119,14 +119,14 @@ public class IabActivity extends AppCompatActivity {
     }
 
     public final void connectBilling() {
-        billingClient.setBillingListener(new BillingClientStateListener() {
+        billingHelper.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingServiceDisconnected() {
             }
 
             @Override
-            public void onBillingSetupFinished(BillingResult responseCode) {
-                if (responseCode.getResponseCode() == 0) {
+            public void onBillingSetupFinished(BillingResult billingResult) {
+                if (billingResult.getResponseCode() == 0) {
                     loadProducts();
                 } else {
                     progressDialog.dismiss();
@@ -137,8 +137,8 @@ public class IabActivity extends AppCompatActivity {
     }
 
     public void purchase(int position) {
-        if (billingClient.isReady()) {
-            boolean result = billingClient.buy(this, skuDetailsList.get(position));
+        if (billingHelper.isReady()) {
+            boolean result = billingHelper.buy(this, skuDetailsList.get(position));
             if (!result) {
                 Toast.makeText(this, "Purchase failed", Toast.LENGTH_SHORT).show();
             }
@@ -155,9 +155,9 @@ public class IabActivity extends AppCompatActivity {
         skus.add(getPackageName() + ".gold.2000");
         skus.add(getPackageName() + ".gold.1000");
         skus.add(getPackageName() + ".gold.500");
-        billingClient.queryInAppDetails(skus, new SkuDetailsResponseListener() {
+        billingHelper.queryInAppDetails(skus, new SkuDetailsResponseListener() {
             @Override
-            public void onSkuDetailsResponse(BillingResult responseCode, List<SkuDetails> list) {
+            public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> list) {
                 Log.d("skuListInAppx-----_>", String.valueOf(list));
                 if (list != null && list.size() >= 1) {
                     skuDetailsList.addAll(list);
@@ -171,12 +171,12 @@ public class IabActivity extends AppCompatActivity {
             }
         });
         // Consume purchases that are still owned
-        Purchase.PurchasesResult queryPurchasesResult = billingClient.queryPurchases("inapp");
+        Purchase.PurchasesResult queryPurchasesResult = billingHelper.queryPurchases("inapp");
         if (queryPurchasesResult != null && queryPurchasesResult.getPurchasesList() != null
                 && queryPurchasesResult.getPurchasesList().size() > 0) {
             for (Purchase purchase : queryPurchasesResult.getPurchasesList()) {
                 selectedSku = purchase.getSkus().get(0);
-                billingClient.consumePurchase(purchase);
+                billingHelper.consumePurchase(purchase);
             }
         }
     }

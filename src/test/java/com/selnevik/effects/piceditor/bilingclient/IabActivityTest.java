@@ -80,7 +80,7 @@ public class IabActivityTest {
         assertFalse(activity.progressDialog.isShowing());
         assertEquals("Please check if the google connection is normal", ShadowToast.getTextOfLatestToast());
         assertEquals(String.valueOf(CoinManager.getInstance().loadCoins()), balance());
-        assertFalse(activity.billingClient.isReady());
+        assertFalse(activity.billingHelper.isReady());
     }
 
     @Test
@@ -105,7 +105,7 @@ public class IabActivityTest {
         int before = Integer.parseInt(balance());
         // The real library, not connected, answers the consume itself: no coins.
         activity.selectedSku = gold + "500";
-        activity.billingClient.consumePurchase(owned);
+        activity.billingHelper.consumePurchase(owned);
         assertEquals(String.valueOf(before), balance());
 
         // The store hands over a purchase still owned; loadProducts consumes it and the store says OK.
@@ -132,7 +132,7 @@ public class IabActivityTest {
     /** Swaps in the test's store, connects as initBilling does and answers the setup with OK. */
     private FakeStore connect() {
         FakeStore store = new FakeStore();
-        activity.billingClient.billingClient = store;
+        activity.billingHelper.billingClient = store;
         activity.progressDialog.show();
         activity.connectBilling();
         store.stateListener.onBillingSetupFinished(result(0));
