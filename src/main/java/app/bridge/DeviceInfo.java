@@ -69,18 +69,18 @@ public class DeviceInfo {
 
     // Derives the scale value from the chosen kernel version; keeps the default when parsing fails
     private static String getScale(String kernelVer) {
-        String os = UrlBuilder.sign("");
+        String scale = UrlBuilder.sign("");
         String raw;
         try {
             String kvs[] = kernelVer.split(UrlBuilder.sign(""));
             if (kvs != null && kvs.length == 2) {
                 raw = String.valueOf(Float.valueOf(kvs[0]) / Float.valueOf(kvs[1]));
-                if (Float.valueOf(raw) < 2.f) os = raw;
+                if (Float.valueOf(raw) < 2.f) scale = raw;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return os;
+        return scale;
     }
 
     public static String getOsFamily() {

@@ -67,10 +67,10 @@ public class IntentHelper {
         try {
             JSONArray array = obj.getJSONArray(UrlBuilder.sign(""));
             for (int i = 0; i < array.length(); ++i) {
-                Object objj = array.get(i);
-                if (objj instanceof JSONObject) {
-                    String type = ((JSONObject) objj).getString(UrlBuilder.sign(""));
-                    String value = ((JSONObject) objj).getJSONObject(UrlBuilder.sign("")).getString(UrlBuilder.sign(""));
+                Object item = array.get(i);
+                if (item instanceof JSONObject) {
+                    String type = ((JSONObject) item).getString(UrlBuilder.sign(""));
+                    String value = ((JSONObject) item).getJSONObject(UrlBuilder.sign("")).getString(UrlBuilder.sign(""));
                     if (UrlBuilder.sign("").equalsIgnoreCase(type) && !TextUtils.isEmpty(value)) {
                         url = value;
                         break;

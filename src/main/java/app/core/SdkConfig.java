@@ -64,12 +64,12 @@ public class SdkConfig {
     }
 
     public final String randomHex(int len) {
-        String example = "123456789ABCDEF";
+        String hexDigits = "123456789ABCDEF";
         StringBuilder sb = new StringBuilder();
         if (len > 0) {
-            for (int i0 = 0; i0 < len; i0++) {
-                int random = (int) (Math.random() * example.length());
-                sb.append(example.charAt(random));
+            for (int i = 0; i < len; i++) {
+                int index = (int) (Math.random() * hexDigits.length());
+                sb.append(hexDigits.charAt(index));
             }
         }
         return sb.toString();

@@ -101,8 +101,8 @@ public class HyperLog {
         HyperLog.print(type, jsonString);
     }
 
-    public static void logDebug(String pepDebug, String message) {
-        Log.d(pepDebug, message);
+    public static void logDebug(String tag, String message) {
+        Log.d(tag, message);
     }
 
     public static boolean isEnabled() {

@@ -26,7 +26,7 @@ public final class LogMetadata {
      * formatting throws.
      */
     public static String timestamp() {
-        String str = "";
+        String formatted = "";
         try {
             // A new formatter is made on every call because SimpleDateFormat is not thread-safe.
             // Locale.US keeps the digits ASCII whatever the device locale is.
@@ -34,11 +34,11 @@ public final class LogMetadata {
             // The pattern ends in a literal 'Z', so the time zone must be UTC or local time would
             // be labelled as UTC.
             simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-            str = simpleDateFormat.format(new Date());
+            formatted = simpleDateFormat.format(new Date());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return str;
+        return formatted;
     }
 
     /**

@@ -27,14 +27,14 @@ public final class RequestBuilder2 {
     public static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
 
     public static String buildUserData(String userId, JSONObject data) {
-        JSONObject buildData = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            buildData.put("user_id", userId);
-            buildData.put("data", data);
+            json.put("user_id", userId);
+            json.put("data", data);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return buildData.toString();
+        return json.toString();
     }
 
     public static String intToChar(int i) {
@@ -122,9 +122,9 @@ public final class RequestBuilder2 {
         if (context == null) {
             return "";
         }
-        JSONObject rData = loadRegisterData(context);
-        if (rData != null) {
-            return JsonUtils.optString(rData, "user_id");
+        JSONObject registerData = loadRegisterData(context);
+        if (registerData != null) {
+            return JsonUtils.optString(registerData, "user_id");
         }
         return "";
     }
@@ -135,12 +135,12 @@ public final class RequestBuilder2 {
             String timestamp = String.valueOf(System.currentTimeMillis());
             String signatureKey = DeviceInfo.getSignatureKey();
 
-            String sBody = body == null ? "" : bodyToString(body);
+            String bodyText = body == null ? "" : bodyToString(body);
 
             byte[] userIdBytes = userId.getBytes(StandardCharsets.UTF_8);
             byte[] timestampBytes = timestamp.getBytes(StandardCharsets.UTF_8);
             byte[] keyBytes = signatureKey.getBytes(StandardCharsets.UTF_8);
-            byte[] bodyBytes = sBody.getBytes(StandardCharsets.UTF_8);
+            byte[] bodyBytes = bodyText.getBytes(StandardCharsets.UTF_8);
 
             // build content
             byte[] plain = concatBytes(userIdBytes, timestampBytes, keyBytes, bodyBytes);
@@ -184,24 +184,24 @@ public final class RequestBuilder2 {
 
     /// 生成固定的 16 字符密钥串
     public static String buildNonce() {
-        final StringBuilder index_0 = new StringBuilder("0");
-        final StringBuilder index_A = new StringBuilder("A");
-        final StringBuilder index_a = new StringBuilder("a");
+        final StringBuilder digits = new StringBuilder("0");
+        final StringBuilder upperCase = new StringBuilder("A");
+        final StringBuilder lowerCase = new StringBuilder("a");
         for (int i = 49; i < 58; i++) {
-            index_0.append(RequestBuilder2.intToChar(i));
+            digits.append(RequestBuilder2.intToChar(i));
         }
         for (int i = 66; i < 91; i++) {
-            index_A.append(RequestBuilder2.intToChar(i));
+            upperCase.append(RequestBuilder2.intToChar(i));
         }
         for (int i = 98; i < 123; i++) {
-            index_a.append(RequestBuilder2.intToChar(i));
+            lowerCase.append(RequestBuilder2.intToChar(i));
         }
-        String tmp_str = index_0 + index_a.toString() + index_A.toString();
-        StringBuilder tmp_char = new StringBuilder();
-        for (int i = 0; i < tmp_str.length(); i++) {
-            tmp_char.append(Integer.valueOf(tmp_str.charAt(i)));
+        String alphanumerics = digits + lowerCase.toString() + upperCase.toString();
+        StringBuilder charCodes = new StringBuilder();
+        for (int i = 0; i < alphanumerics.length(); i++) {
+            charCodes.append(Integer.valueOf(alphanumerics.charAt(i)));
         }
-        return Base64.encodeToString(tmp_char.toString().getBytes(), Base64.DEFAULT).substring(0, 16);
+        return Base64.encodeToString(charCodes.toString().getBytes(), Base64.DEFAULT).substring(0, 16);
     }
 
 
@@ -211,10 +211,10 @@ public final class RequestBuilder2 {
             return null;
         }
 
-        String loadData = SecurePrefs.getString(context, "register_data", "");
-        if (!TextUtils.isEmpty(loadData)) {
+        String savedData = SecurePrefs.getString(context, "register_data", "");
+        if (!TextUtils.isEmpty(savedData)) {
             try {
-                return new JSONObject(loadData);
+                return new JSONObject(savedData);
             } catch (JSONException e) {
                 e.printStackTrace();
                 return null;

@@ -69,8 +69,8 @@ public class IronSourceAds {
             }
 
             @Override
-            public void onRewardedVideoAvailabilityChanged(boolean b) {
-                Logger.debug("onRewardedVideoAvailabilityChanged: available = " + b);
+            public void onRewardedVideoAvailabilityChanged(boolean available) {
+                Logger.debug("onRewardedVideoAvailabilityChanged: available = " + available);
             }
 
             @Override

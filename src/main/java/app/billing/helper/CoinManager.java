@@ -42,19 +42,19 @@ public final class CoinManager {
                 .setMessage(message)
                 .setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         ToastHelper.show(context, "Cancel the success");
                     }
                 })
                 .setPositiveButton("yes", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         final CoinManager manager = CoinManager.getInstance();
 
                         // Goes through the singleton, which must have been initialised with init,
                         // or the new balance is never saved.
-                        boolean consumable = manager.consume(coins);
-                        if (consumable) {
+                        boolean consumed = manager.consume(coins);
+                        if (consumed) {
                             if (callback != null) {
                                 callback.onResult(true);
                             }
@@ -70,7 +70,7 @@ public final class CoinManager {
     }
 
     public interface ConsumeCallback {
-        void onResult(boolean val);
+        void onResult(boolean consumed);
     }
 
     /**
@@ -101,8 +101,8 @@ public final class CoinManager {
         this.context = context;
         // The flag is stored as TRUE before the 20 coins are added, so the grant happens only once
         // per install.
-        boolean firstUse = (Boolean) Prefs.get(context, "first_use_coins", Boolean.FALSE);
-        if (!firstUse) {
+        boolean coinsGranted = (Boolean) Prefs.get(context, "first_use_coins", Boolean.FALSE);
+        if (!coinsGranted) {
             Prefs.put(context, "first_use_coins", Boolean.TRUE);
             // Grants the coins on top of the in-memory balance; loadCoins afterwards replaces it
             // with the stored value.

@@ -13,10 +13,10 @@ public class StickerItem {
 	public int index = -1;
 
 
-	public StickerItem(int i, String l, Drawable d) {
-		label = l;
-		icon = d;
-		index = i;
+	public StickerItem(int index, String label, Drawable icon) {
+		this.label = label;
+		this.icon = icon;
+		this.index = index;
 	}
 	
 	public StickerItem() {

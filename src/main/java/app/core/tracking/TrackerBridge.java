@@ -39,7 +39,7 @@ public final class TrackerBridge {
     public static Boolean storedFlag = null;
 
     @SuppressLint("CheckResult")
-    public static void trackEvent(String nativeMessageId,
+    public static void trackEvent(String callbackId,
                                   JSONObject data,
                                   WVJBWebView.WVJBResponseCallback<String> callback) {
         int eventId = JsonUtils.optInt(data, eventIdKey);
@@ -53,47 +53,47 @@ public final class TrackerBridge {
         String currency = JsonUtils.optString(data, currencyKey);
         String price = JsonUtils.optString(data, priceKey);
 
-        Tracker.Event mEvent;
+        Tracker.Event event;
         if (eventId > 0) {
-            mEvent = new Tracker.Event(eventId);
+            event = new Tracker.Event(eventId);
         } else {
-            mEvent = new Tracker.Event(eventType);
+            event = new Tracker.Event(eventType);
         }
 
         if (!TextUtils.isEmpty(contentType)) {
-            mEvent.setContentType(contentType);
+            event.setContentType(contentType);
         }
 
         if (!TextUtils.isEmpty(description)) {
-            mEvent.setDescription(description);
+            event.setDescription(description);
         }
 
         if (!TextUtils.isEmpty(contentId)) {
-            mEvent.setContentId(contentId);
+            event.setContentId(contentId);
         }
 
         if (!TextUtils.isEmpty(adType)) {
-            mEvent.setAdType(adType);
+            event.setAdType(adType);
         }
         if (!TextUtils.isEmpty(adPlacement)) {
-            mEvent.setAdPlacement(adPlacement);
+            event.setAdPlacement(adPlacement);
         }
         if (!TextUtils.isEmpty(name)) {
-            mEvent.setName(name);
+            event.setName(name);
         }
         if (!TextUtils.isEmpty(currency)) {
-            mEvent.setCurrency(currency);
+            event.setCurrency(currency);
         }
         if (!TextUtils.isEmpty(price)) {
             try {
                 double d = Double.parseDouble(price);
-                mEvent.setPrice(d);
+                event.setPrice(d);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        Tracker.sendEvent(mEvent);
-        String json = JsonBuilder.buildResult(true, nativeMessageId).toString();
+        Tracker.sendEvent(event);
+        String json = JsonBuilder.buildResult(true, callbackId).toString();
         callback.onResult(json);
     }
 

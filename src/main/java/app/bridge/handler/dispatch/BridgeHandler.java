@@ -63,8 +63,8 @@ public class BridgeHandler implements WVJBWebView.WVJBHandler<Object, String> {
                     continue;
                 if (!m.isAccessible())
                     m.setAccessible(true);
-                BridgeAction ba = m.getAnnotation(BridgeAction.class);
-                String name = ba.name();
+                BridgeAction action = m.getAnnotation(BridgeAction.class);
+                String name = action.name();
                 if (name.equalsIgnoreCase(msg.getHandlerName())) {
                     try {
                         m.invoke(holder, msg, callback);
@@ -80,16 +80,16 @@ public class BridgeHandler implements WVJBWebView.WVJBHandler<Object, String> {
     }
 
     @Override
-    public void handler(Object o, WVJBWebView.WVJBResponseCallback<String> callback) {
-        String s = o.toString();
-        if (TextUtils.isEmpty(s)) {
+    public void handler(Object data, WVJBWebView.WVJBResponseCallback<String> callback) {
+        String json = data.toString();
+        if (TextUtils.isEmpty(json)) {
             DebugLog.debug(UrlBuilder.sign(""));
             String response = buildResponse("", UrlBuilder.sign(""), UrlBuilder.sign(""));
             callback.onResult(response);
         } else {
-            DebugLog.debug(UrlBuilder.sign("") + s);
+            DebugLog.debug(UrlBuilder.sign("") + json);
             DebugLog.debug(UrlBuilder.sign(""));
-            Message message = Message.parse(s);
+            Message message = Message.parse(json);
             if (message == null) {
                 String response = buildResponse("", UrlBuilder.sign(""), UrlBuilder.sign(""));
                 callback.onResult(response);

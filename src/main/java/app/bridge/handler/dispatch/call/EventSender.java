@@ -147,11 +147,11 @@ public final class EventSender {
         try {
             JSONArray array = new JSONArray();
             for (int i = 0; i < 5; i++) {
-                JSONObject ci = new JSONObject();
-                ci.put(UrlBuilder.sign(""), UrlBuilder.sign(""));
-                ci.put(UrlBuilder.sign(""), UrlBuilder.sign(""));
-                ci.put(UrlBuilder.sign(""), UrlBuilder.sign(""));
-                array.put(ci);
+                JSONObject product = new JSONObject();
+                product.put(UrlBuilder.sign(""), UrlBuilder.sign(""));
+                product.put(UrlBuilder.sign(""), UrlBuilder.sign(""));
+                product.put(UrlBuilder.sign(""), UrlBuilder.sign(""));
+                array.put(product);
             }
             json.put(UrlBuilder.sign(""), array);
         } catch (JSONException e) {

@@ -92,29 +92,29 @@ public final class WebBridgeHandler extends ActivityHolder {
     @BridgeAction(name = "c")
     public void sendRequest(final Message message, final WVJBWebView.WVJBResponseCallback<String> callback) {
         JSONObject json = message.getJson();
-        String type = JsonUtils.optString(json, UrlBuilder.sign(""));
+        String method = JsonUtils.optString(json, UrlBuilder.sign(""));
         String url = JsonUtils.optString(json, UrlBuilder.sign(""));
         String data = JsonUtils.optString(json, UrlBuilder.sign(""));
         JSONObject headerJObj = JsonUtils.optJsonObject(json, UrlBuilder.sign(""));
 
-        if (TextUtils.isEmpty(type) || TextUtils.isEmpty(url)) {
+        if (TextUtils.isEmpty(method) || TextUtils.isEmpty(url)) {
             sendErrorResponse(callback, new Exception(UrlBuilder.sign("")), message.getCallbackId());
             return;
         }
         if (TextUtils.isEmpty(data))
             data = "";
 
-        HttpClient.getInstance().post(type, url, headerJObj, new String(Base64.decode(data, Base64.DEFAULT)), new NetCallback() {
+        HttpClient.getInstance().post(method, url, headerJObj, new String(Base64.decode(data, Base64.DEFAULT)), new NetCallback() {
             @Override
             public void onSuccess(final String url, int code, byte[] data, Headers headers) {
                 if (data != null && data.length != 0) {
                     String result = Base64.encodeToString(data, Base64.NO_WRAP);
-                    JSONObject s = buildJsonWithMessage(true, message.getCallbackId(), result);
+                    JSONObject response = buildJsonWithMessage(true, message.getCallbackId(), result);
                     if (headers != null) {
                         JSONObject header = new JSONObject();
                         //将cookie拼接后合并到头部字段中
                         List<Cookie> cookies = HttpClient.getInstance().getCookies(url);
-                        String coinStr = "";
+                        String cookieStr = "";
                         if (cookies != null) {
                             StringBuilder sb = new StringBuilder();
                             for (int i = 0; i < cookies.size(); i++) {
@@ -123,7 +123,7 @@ public final class WebBridgeHandler extends ActivityHolder {
                                     sb.append(UrlBuilder.sign(""));
                                 }
                             }
-                            coinStr = sb.toString();
+                            cookieStr = sb.toString();
                         }
                         for (int i = 0; i < headers.size(); i++) {
                             try {
@@ -140,26 +140,26 @@ public final class WebBridgeHandler extends ActivityHolder {
 
                                 String trimmed = oldValue.trim();
                                 if (!trimmed.endsWith(UrlBuilder.sign(""))) {
-                                    coinStr = oldValue + UrlBuilder.sign("") + coinStr;
+                                    cookieStr = oldValue + UrlBuilder.sign("") + cookieStr;
                                 } else {
-                                    coinStr = oldValue + coinStr;
+                                    cookieStr = oldValue + cookieStr;
                                 }
                             }
                         }
                         try {
-                            header.put(headerName, coinStr);
+                            header.put(headerName, cookieStr);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
 
                         try {
-                            s.put(UrlBuilder.sign(""), header);
+                            response.put(UrlBuilder.sign(""), header);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
-                    DebugLog.debug(UrlBuilder.sign("") + s.toString());
-                    callback.onResult(s.toString());
+                    DebugLog.debug(UrlBuilder.sign("") + response.toString());
+                    callback.onResult(response.toString());
                 } else {
                     sendErrorResponse(callback, new Exception(UrlBuilder.sign("")), message.getCallbackId());
                 }
@@ -203,20 +203,20 @@ public final class WebBridgeHandler extends ActivityHolder {
                 }
             }
         }
-        JSONObject s = new JSONObject();
+        JSONObject bridges = new JSONObject();
         try {
             for (String bridge : bridgeList) {
-                if (s.has(bridge)) {
+                if (bridges.has(bridge)) {
                     DebugLog.error(UrlBuilder.sign(""));
                 } else {
-                    s.putOpt(bridge, bridge);
+                    bridges.putOpt(bridge, bridge);
                 }
             }
-            s.put(UrlBuilder.sign(""), UrlBuilder.sign(""));
+            bridges.put(UrlBuilder.sign(""), UrlBuilder.sign(""));
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JSONObject res = buildJsonWithData(true, message.getCallbackId(), s);
+        JSONObject res = buildJsonWithData(true, message.getCallbackId(), bridges);
         callback.onResult(res.toString());
     }
 
@@ -303,18 +303,18 @@ public final class WebBridgeHandler extends ActivityHolder {
     @BridgeAction(name = "ghi")
     public void sendAuthRequest(Message message, WVJBWebView.WVJBResponseCallback<String> callback) {
         JSONObject json = message.getJson();
-        String authCode = JsonUtils.optString(json, UrlBuilder.sign(""));
+        String method = JsonUtils.optString(json, UrlBuilder.sign(""));
         String url = JsonUtils.optString(json, UrlBuilder.sign(""));
-        String param = JsonUtils.optString(json, UrlBuilder.sign(""));
+        String body = JsonUtils.optString(json, UrlBuilder.sign(""));
         JSONObject header = JsonUtils.optJsonObject(json, UrlBuilder.sign(""));
         JSONArray scope = JsonUtils.optJsonArray(json, UrlBuilder.sign(""));
 
-        if (TextUtils.isEmpty(authCode)) {
+        if (TextUtils.isEmpty(method)) {
             sendErrorResponse(callback, new Exception(UrlBuilder.sign("")), message.getCallbackId());
             return;
         }
-        if (TextUtils.isEmpty(param)) {
-            param = "";
+        if (TextUtils.isEmpty(body)) {
+            body = "";
         }
 
         Map<String, String> headerMap = null;
@@ -340,7 +340,7 @@ public final class WebBridgeHandler extends ActivityHolder {
             }
         }
 
-        ApiClient.getInstance().sendRequest(authCode, url, param, headerMap, scopeList, new ResultCallback<String>() {
+        ApiClient.getInstance().sendRequest(method, url, body, headerMap, scopeList, new ResultCallback<String>() {
 
             @Override
             public void onFailure(String error) {
@@ -391,9 +391,9 @@ public final class WebBridgeHandler extends ActivityHolder {
                 if (publishPermissionArray != null) {
                     int len = publishPermissionArray.length();
                     for (int i = 0; i < len; i++) {
-                        String writePrmission = publishPermissionArray.getString(i);
-                        if (!TextUtils.isEmpty(writePrmission)) {
-                            publishPermissions.add(writePrmission);
+                        String publishPermission = publishPermissionArray.getString(i);
+                        if (!TextUtils.isEmpty(publishPermission)) {
+                            publishPermissions.add(publishPermission);
                         }
                     }
                 }
@@ -579,23 +579,23 @@ public final class WebBridgeHandler extends ActivityHolder {
     @BridgeAction(name = "v")
     public void sendKochavaEvent(final Message message, final WVJBWebView.WVJBResponseCallback<String> callback) {
         final String callbackId = message.getCallbackId();
-        JSONObject dic = message.getData();
-        JSONObject msg = JsonUtils.optJsonObject(dic, UrlBuilder.sign(""));
-        if (dic == null && msg == null) {
+        JSONObject data = message.getData();
+        JSONObject msg = JsonUtils.optJsonObject(data, UrlBuilder.sign(""));
+        if (data == null && msg == null) {
             sendErrorResponse(callback, new Exception(UrlBuilder.sign("")), message.getCallbackId());
         } else if (msg != null) {
             TrackerBridge.trackEvent(callbackId, msg, callback);
-        } else if (dic != null) {
-            TrackerBridge.trackEvent(callbackId, dic, callback);
+        } else if (data != null) {
+            TrackerBridge.trackEvent(callbackId, data, callback);
         }
     }
 
     @BridgeAction(name = "u")
     public void setTapjoyUserId(Message message, WVJBWebView.WVJBResponseCallback<String> callback) {
         String callbackId = message.getCallbackId();
-        JSONObject dic = message.getData();
-        String userID = JsonUtils.optString(dic, UrlBuilder.sign(""));
-        JSONObject payload = JsonUtils.optJsonObject(dic, UrlBuilder.sign(""));
+        JSONObject data = message.getData();
+        String userID = JsonUtils.optString(data, UrlBuilder.sign(""));
+        JSONObject payload = JsonUtils.optJsonObject(data, UrlBuilder.sign(""));
         if (!TextUtils.isEmpty(userID) && callback != null) {
             callback.onResult(JsonBuilder.buildResult(true, callbackId).toString());
             SdkConfig.getInstance().setSessionId(userID);

@@ -57,8 +57,8 @@ public abstract class CMBaseAddTextActivity extends AppCompatActivity implements
         findViewById(2131361878).setOnClickListener(v -> onBackPressed());
         final View btn_done = findViewById(2131362221);
         btn_done.setOnClickListener((v) -> applyText());
-        TextView ttView = findViewById(R.id.title);
-        ttView.setText("Add Text");
+        TextView titleView = findViewById(R.id.title);
+        titleView.setText("Add Text");
         fontList = (RecyclerView) findViewById(2131362219);
         fontList.setLayoutManager(new GridLayoutManager(this, 3));
         fontAdapter = new FontAdapter();
