@@ -25,7 +25,7 @@ public class DeviceInfo {
             return UrlBuilder.sign("");
         String os, osVer, kernelVer;
         int version = Build.VERSION.SDK_INT;
-        if (version < 21) {
+        if (version < Build.VERSION_CODES.LOLLIPOP) {
             os = UrlBuilder.sign("");
             osVer = UrlBuilder.sign("");
             kernelVer = kernelVersionDefault;
@@ -87,7 +87,7 @@ public class DeviceInfo {
         String os;
 
         int version = Build.VERSION.SDK_INT;
-        if (version < 21) {
+        if (version < Build.VERSION_CODES.LOLLIPOP) {
             os = UrlBuilder.sign("");
         } else {
             switch (version) {

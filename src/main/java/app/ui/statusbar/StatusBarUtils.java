@@ -46,7 +46,7 @@ public class StatusBarUtils {
         }
         
         // Fallback for API 23+ when neither vendor strategy succeeded; it always reports success.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             setModernLightStatusBar(activity.getWindow(), true);
             mode = 3;
             return true;
@@ -55,7 +55,7 @@ public class StatusBarUtils {
         return false;
     }
     
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public static void setStatusBarColor(Activity activity, int color) {
         // Translucent status is used where the ROM needs it or cannot colour the status bar;
         // otherwise the bar is drawn by the window.
@@ -72,7 +72,7 @@ public class StatusBarUtils {
             
             // Standard ROMs on API 23+ get a transparent bar and ignore color; other ROMs get the
             // requested color.
-            if (Build.VERSION.SDK_INT >= 23 && isStandardRom()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && isStandardRom()) {
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(Color.TRANSPARENT);
@@ -130,7 +130,7 @@ public class StatusBarUtils {
         return false;
     }
     
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static boolean setModernLightStatusBar(Window window, boolean dark) {
         int flags;
         if (dark) {
@@ -145,7 +145,7 @@ public class StatusBarUtils {
     }
     
     // Carries over the layout/visibility flags already set on the decor view
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static int applyLightFlags(Window window, int baseFlags) {
         int result = baseFlags;
         result = mergeFlag(window, result, View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);

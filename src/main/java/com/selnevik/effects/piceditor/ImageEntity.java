@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
@@ -25,12 +26,12 @@ public class ImageEntity extends MultiTouchEntity {
     public Uri imageUri = null;
     public int resourceId = -1;
     public boolean locked = false;
-    public int borderColor = 0xFF00FF00;
+    public int borderColor = Color.GREEN;
     public float borderWidth = 3.0f;
     public RectF cropRect = new RectF();
     public Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public boolean visible = true;
-    public GradientDrawable shadowDrawable = new GradientDrawable(GradientDrawable.Orientation.TL_BR, new int[]{0, 0xff888888});
+    public GradientDrawable shadowDrawable = new GradientDrawable(GradientDrawable.Orientation.TL_BR, new int[]{Color.TRANSPARENT, Color.GRAY});
     public boolean selected = false;
     public int shadowOffset = 0;
 

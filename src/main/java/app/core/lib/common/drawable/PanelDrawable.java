@@ -1,6 +1,7 @@
 package app.core.lib.common.drawable;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
@@ -18,7 +19,7 @@ public class PanelDrawable extends Drawable {
 
     public PanelDrawable(int squareSize) {
         this.squareSize = Math.max(1, squareSize);
-        whitePaint.setColor(0xFFFFFFFF);
+        whitePaint.setColor(Color.WHITE);
         greyPaint.setColor(0xFFCBCBCB);
     }
 

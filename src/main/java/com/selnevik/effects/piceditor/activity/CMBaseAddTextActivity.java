@@ -36,8 +36,8 @@ public abstract class CMBaseAddTextActivity extends AppCompatActivity implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558435);
-        colorButton = findViewById(2131361934);
+        setContentView(R.layout.activity_add_text);
+        colorButton = findViewById(R.id.btn_color);
         colorButton.setOnClickListener(v -> {
             // The colour dialog is created lazily on the first tap and reused afterwards, so it
             // keeps a single listener.
@@ -52,14 +52,13 @@ public abstract class CMBaseAddTextActivity extends AppCompatActivity implements
             // chosen value even when it is reused.
             colorDialog.setColor(selectedColor);
         });
-        textInput = findViewById(2131361978);
+        textInput = findViewById(R.id.edit_text);
 
-        findViewById(2131361878).setOnClickListener(v -> onBackPressed());
-        final View btn_done = findViewById(2131362221);
-        btn_done.setOnClickListener((v) -> applyText());
+        findViewById(R.id.btn_back).setOnClickListener(v -> onBackPressed());
+        findViewById(R.id.btn_done).setOnClickListener((v) -> applyText());
         TextView titleView = findViewById(R.id.title);
         titleView.setText("Add Text");
-        fontList = (RecyclerView) findViewById(2131362219);
+        fontList = findViewById(R.id.rv_fonts);
         fontList.setLayoutManager(new GridLayoutManager(this, 3));
         fontAdapter = new FontAdapter();
         fontList.setAdapter(fontAdapter);

@@ -13,6 +13,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
+import com.selnevik.effects.piceditor.R;
+
 import core.editor.app.common.util.Analytics;
 import core.editor.app.common.util.AppUtils;
 
@@ -56,15 +58,15 @@ public class CMSaveShareImageActivity extends AppCompatActivity implements View.
         int id = v.getId();
         // Each share button maps to one target package; the fourth button passes an empty name, so
         // no package is set and any app that accepts images can answer.
-        if (id == 2131362070) {
+        if (id == R.id.btn_share_instagram) {
             shareToPackage("com.instagram.android");
-        } else if (id == 2131362396) {
+        } else if (id == R.id.btn_share_whatsapp) {
             shareToPackage("com.whatsapp");
-        } else if (id == 2131361989) {
+        } else if (id == R.id.btn_share_facebook) {
             shareToPackage("com.facebook.katana");
-        } else if (id == 2131362250) {
+        } else if (id == R.id.btn_share_more) {
             shareToPackage("");
-        } else if (id != 2131362098 && id == 2131362251) {
+        } else if (id != 2131362098 && id == R.id.iv_share_image) {
             Intent intent = new Intent(this, CMShareImagePreviewActivity.class);
             intent.putExtra("imagePath", imagePath);
             startActivity(intent);
@@ -77,21 +79,21 @@ public class CMSaveShareImageActivity extends AppCompatActivity implements View.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558437);
+        setContentView(R.layout.activity_save_share_image);
         extras = getIntent().getExtras();
         if (extras != null) {
             // Without extras imagePath stays null, and Uri.parse below would then throw.
             imagePath = extras.getString("imagePath");
         }
-        previewView = findViewById(2131362251);
+        previewView = findViewById(R.id.iv_share_image);
         previewView.setOnClickListener(this);
-        findViewById(2131362070).setOnClickListener(this);
-        findViewById(2131362396).setOnClickListener(this);
-        findViewById(2131361989).setOnClickListener(this);
-        findViewById(2131362250).setOnClickListener(this);
-        findViewById(2131361878).setOnClickListener(v -> CMSaveShareImageActivity.this.onBackPressed());
+        findViewById(R.id.btn_share_instagram).setOnClickListener(this);
+        findViewById(R.id.btn_share_whatsapp).setOnClickListener(this);
+        findViewById(R.id.btn_share_facebook).setOnClickListener(this);
+        findViewById(R.id.btn_share_more).setOnClickListener(this);
+        findViewById(R.id.btn_back).setOnClickListener(v -> CMSaveShareImageActivity.this.onBackPressed());
         previewView.setImageURI(Uri.parse(imagePath));
-        findViewById(2131361861).setVisibility(View.GONE);
+        findViewById(R.id.share_banner).setVisibility(View.GONE);
     }
 
     public final void shareToPackage(String packageName) {
@@ -102,8 +104,8 @@ public class CMSaveShareImageActivity extends AppCompatActivity implements View.
             Intent sendIntent = new Intent();
             sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             sendIntent.setType("image/*");
-            sendIntent.setAction("android.intent.action.SEND");
-            sendIntent.putExtra("android.intent.extra.STREAM", uri);
+            sendIntent.setAction(Intent.ACTION_SEND);
+            sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
             // setPackage restricts the intent to that app; if it is not installed,
             // startActivityForResult throws and the toast is shown instead.
             if (!TextUtils.isEmpty(packageName)) {

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
+import com.selnevik.effects.piceditor.R;
 
 /**
  * Full-screen view of the image whose path arrives in the "imagePath" extra.
@@ -19,14 +20,14 @@ public class CMShareImagePreviewActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558430);
+        setContentView(R.layout.activity_share_image_preview);
         extras = getIntent().getExtras();
         if (extras != null) {
             imagePath = extras.getString("imagePath");
         }
-        previewView = findViewById(2131362059);
+        previewView = findViewById(R.id.iv_preview);
         // Glide loads the path asynchronously; without an extra it loads a null path.
         Glide.with(this).load(imagePath).into(previewView);
-        findViewById(2131361878).setOnClickListener(v -> finish());
+        findViewById(R.id.btn_back).setOnClickListener(v -> finish());
     }
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.selnevik.effects.piceditor.R;
 import com.selnevik.effects.piceditor.bilingclient.IabActivity;
 
 import app.core.SdkConfig;
@@ -47,18 +48,18 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558432);
+        setContentView(R.layout.activity_main);
         StatusBarUtils.setStatusBarColor(this, 0x40000000);
         StatusBarUtils.setLightStatusBar(this);
-        coinsText = findViewById(2131361931);
-        userIdText = findViewById(2131362382);
-        vipIcon = findViewById(2131362050);
+        coinsText = findViewById(R.id.coins_tv);
+        userIdText = findViewById(R.id.user_id_tv);
+        vipIcon = findViewById(R.id.iv_vip);
         RawResponse res = SdkConfig.getInstance().loadSavedConfig(this);
         // The icon is shown only when a saved config exists and is valid.
         boolean vipEnabled = res != null && res.isValid();
         vipIcon.setVisibility(vipEnabled ? View.VISIBLE : View.GONE);
         vipIcon.setOnClickListener(v -> SdkConfig.getInstance().openWebPage(MainActivity.this));
-        findViewById(2131362211).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.iv_logo).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // After more than ten taps the user id is revealed
@@ -77,7 +78,7 @@ public class MainActivity extends AppCompatActivity {
 
         // The dialog cannot be cancelled: "ok" opens the app settings and "cancel" closes the
         // activity.
-        AlertDialog alert = new AlertDialog.Builder(this).setCancelable(false).setTitle(getString(2131886270)).setMessage(getString(2131886257))
+        AlertDialog alert = new AlertDialog.Builder(this).setCancelable(false).setTitle(getString(R.string.permission_title)).setMessage(getString(R.string.permission_message))
                 .setPositiveButton("ok", (dialog, which) -> onPositiveChoice(dialog, which))
                 .setNegativeButton("cancel", (dialog, which) -> onNegativeChoice(dialog, which))
                 .create();

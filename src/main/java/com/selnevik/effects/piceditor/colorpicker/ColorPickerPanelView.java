@@ -2,6 +2,7 @@ package com.selnevik.effects.piceditor.colorpicker;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -20,7 +21,7 @@ public class ColorPickerPanelView extends View {
     public float density = 1f;
 
     public int borderColor = 0xFF6E6E6E;
-    public int color = 0xFF000000;
+    public int color = Color.BLACK;
 
     public PanelDrawable indicator;
 

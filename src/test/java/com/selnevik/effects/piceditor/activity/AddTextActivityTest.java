@@ -13,6 +13,8 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.View;
 
+import com.selnevik.effects.piceditor.R;
+
 import core.editor.app.common.color.ColorDialog;
 
 import org.junit.Test;
@@ -49,7 +51,7 @@ public class AddTextActivityTest {
         assertEquals(font.getPath(), activity.fontPath);
         assertNotSame(Typeface.DEFAULT, activity.textInput.getTypeface());
 
-        activity.findViewById(2131361934).performClick();
+        activity.findViewById(R.id.btn_color).performClick();
         ColorDialog dialog = activity.colorDialog;
         assertTrue(dialog.isShowing());
         dialog.swatches[3].performClick();
@@ -57,12 +59,12 @@ public class AddTextActivityTest {
         dialog.okButton.performClick();
         assertFalse(dialog.isShowing());
         assertEquals(Color.RED, activity.textInput.getCurrentTextColor());
-        activity.findViewById(2131361934).performClick();
+        activity.findViewById(R.id.btn_color).performClick();
         assertEquals(Color.RED, dialog.colorPanel.getColor());
         dialog.okButton.performClick();
 
         activity.textInput.setText("Hello");
-        activity.findViewById(2131362221).performClick();
+        activity.findViewById(R.id.btn_done).performClick();
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Intent data = shadowOf(activity).getResultIntent();
@@ -76,7 +78,7 @@ public class AddTextActivityTest {
     public void noFontFolderGivesNoFont() {
         AddTextActivity activity = Robolectric.buildActivity(AddTextActivity.class).setup().get();
         assertEquals(0, activity.fontAdapter.getItemCount());
-        activity.findViewById(2131362221).performClick();
+        activity.findViewById(R.id.btn_done).performClick();
         assertEquals(null, shadowOf(activity).getResultIntent().getStringExtra("fontPath"));
     }
 }

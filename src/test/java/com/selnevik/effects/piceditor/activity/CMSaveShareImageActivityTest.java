@@ -15,6 +15,8 @@ import android.net.Uri;
 
 import androidx.core.content.FileProvider;
 
+import com.selnevik.effects.piceditor.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,7 +55,7 @@ public class CMSaveShareImageActivityTest {
     public void shareButtonsSendTheImage() throws Exception {
         CMSaveShareImageActivity activity = launch();
         assertNotNull(activity.previewView.getDrawable());
-        activity.findViewById(2131362070).performClick();
+        activity.findViewById(R.id.btn_share_instagram).performClick();
         ShadowActivity.IntentForResult sent = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(7777, sent.requestCode);
         assertEquals(Intent.ACTION_SEND, sent.intent.getAction());
@@ -66,7 +68,7 @@ public class CMSaveShareImageActivityTest {
             assertArrayEquals(Files.readAllBytes(image.toPath()), in.readAllBytes());
         }
 
-        activity.findViewById(2131362250).performClick();
+        activity.findViewById(R.id.btn_share_more).performClick();
         sent = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_SEND, sent.intent.getAction());
         assertNull(sent.intent.getPackage());
@@ -80,7 +82,7 @@ public class CMSaveShareImageActivityTest {
     public void missingAppShowsToast() throws Exception {
         CMSaveShareImageActivity activity = launch();
         shadowOf(activity.getApplication()).checkActivities(true);
-        activity.findViewById(2131362396).performClick();
+        activity.findViewById(R.id.btn_share_whatsapp).performClick();
         assertEquals("App not installed", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
@@ -89,7 +91,7 @@ public class CMSaveShareImageActivityTest {
     @Test
     public void imageOpensPreviewAndBackReturnsOk() throws Exception {
         CMSaveShareImageActivity activity = launch();
-        activity.findViewById(2131362251).performClick();
+        activity.findViewById(R.id.iv_share_image).performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(CMShareImagePreviewActivity.class.getName(), opened.getComponent().getClassName());
 
@@ -97,10 +99,10 @@ public class CMSaveShareImageActivityTest {
                 Robolectric.buildActivity(CMShareImagePreviewActivity.class, opened).setup().get();
         assertEquals(image.getPath(), preview.imagePath);
         assertNull(preview.getSupportActionBar());
-        preview.findViewById(2131361878).performClick();
+        preview.findViewById(R.id.btn_back).performClick();
         assertTrue(preview.isFinishing());
 
-        activity.findViewById(2131361878).performClick();
+        activity.findViewById(R.id.btn_back).performClick();
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }

@@ -20,6 +20,7 @@ import android.widget.Button;
 import androidx.appcompat.app.AlertDialog;
 
 import com.selnevik.effects.piceditor.App;
+import com.selnevik.effects.piceditor.R;
 import com.selnevik.effects.piceditor.bilingclient.IabActivity;
 
 import org.junit.Before;
@@ -123,7 +124,7 @@ public class MainActivityTest {
         MainActivity activity = launch();
         // Stored as the sign-in part's registration stores it.
         RequestBuilder2.saveRegisterData(app, "{\"user_id\":\"7c1e-user\",\"access_token\":\"t\"}");
-        View logo = activity.findViewById(2131362211);
+        View logo = activity.findViewById(R.id.iv_logo);
         for (int i = 0; i < 10; i++) {
             logo.performClick();
         }
