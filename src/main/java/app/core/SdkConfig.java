@@ -137,11 +137,9 @@ public class SdkConfig {
 
     public RawResponse loadSavedConfig(Context context) {
         if (context == null) return null;
-        String defVal = "";
-        String saved = SecurePrefs.getString(context, "sp_saved_config", defVal);
+        String saved = SecurePrefs.getString(context, "sp_saved_config", "");
         if (TextUtils.isEmpty(saved)) return null;
-        RawResponse raw = new RawResponse(saved);
-        return raw;
+        return new RawResponse(saved);
     }
 
     public Initializer getUserInfo() {

@@ -23,8 +23,7 @@ public class SdkEntry {
             return "";
         }
         String key = UrlUtils.getKey(context);
-        String authUrl = UrlUtils.resolveUrl(key, authUrlPlain);
-        return authUrl;
+        return UrlUtils.resolveUrl(key, authUrlPlain);
     }
 
     public static String getVersion() {

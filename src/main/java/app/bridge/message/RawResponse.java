@@ -26,8 +26,7 @@ public class RawResponse {
 
     public final JSONObject getResponseData() {
         if (json == null) return null;
-        JSONObject data = JsonUtils.optJsonObject(json, UrlBuilder.sign(""));
-        return data;
+        return JsonUtils.optJsonObject(json, UrlBuilder.sign(""));
     }
 
     public String getMessage() {

@@ -102,8 +102,7 @@ public final class TrackerBridge {
         String msg = UrlBuilder.sign("") + appId;
         DebugLog.debug(msg);
         if (Prefs.contains(context, flagKey)) {
-            Object obj = Prefs.get(context, flagKey, false);
-            storedFlag = (Boolean) obj;
+            storedFlag = (Boolean) Prefs.get(context, flagKey, false);
         } else {
             storedFlag = null;
         }

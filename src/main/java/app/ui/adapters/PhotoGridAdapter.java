@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.selnevik.effects.piceditor.R;
 
 import java.util.ArrayList;
@@ -73,9 +72,9 @@ public class PhotoGridAdapter extends ArrayAdapter<PhotoItem> {
 
         // Reads from the list given at construction, which the base ArrayAdapter also holds.
         final PhotoItem item = items.get(position);
-        RequestBuilder requestBuilder = Glide.with(context).load(item.getUrl())
-                .placeholder(R.drawable.no_pic);
-        requestBuilder.into(holder.thumb);
+        Glide.with(context).load(item.getUrl())
+                .placeholder(R.drawable.no_pic)
+                .into(holder.thumb);
 
         // Listener is rebound per call so a recycled view reports its current item.
         convertView.setOnClickListener(new View.OnClickListener() {

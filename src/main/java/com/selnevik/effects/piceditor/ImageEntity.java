@@ -270,7 +270,7 @@ public class ImageEntity extends MultiTouchEntity {
         this.visible = flags[1];
         this.borderColor = parcel.readInt();
         this.borderWidth = parcel.readFloat();
-        this.cropRect = (RectF) parcel.readParcelable(RectF.class.getClassLoader());
+        this.cropRect = parcel.readParcelable(RectF.class.getClassLoader());
     }
 
 

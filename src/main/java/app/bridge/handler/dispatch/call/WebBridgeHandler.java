@@ -429,8 +429,7 @@ public final class WebBridgeHandler extends ActivityHolder {
                 String email = JsonUtils.optString(data, UrlBuilder.sign(""));
                 String subject = JsonUtils.optString(data, UrlBuilder.sign(""));
                 String body = JsonUtils.optString(data, UrlBuilder.sign(""));
-                String res = buildJsonWithData(true, callbackId, new JSONObject()).toString();
-                callback.onResult(res);
+                callback.onResult(buildJsonWithData(true, callbackId, new JSONObject()).toString());
                 IntentHelper.composeEmail(activity, email, subject, body);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -446,8 +445,7 @@ public final class WebBridgeHandler extends ActivityHolder {
         if (data != null) {
             try {
                 String url = JsonUtils.optString(data, UrlBuilder.sign(""));
-                String res = buildJsonWithData(true, callbackId, new JSONObject()).toString();
-                callback.onResult(res);
+                callback.onResult(buildJsonWithData(true, callbackId, new JSONObject()).toString());
                 IntentHelper.openUri(activity, url);
             } catch (Exception e) {
                 e.printStackTrace();

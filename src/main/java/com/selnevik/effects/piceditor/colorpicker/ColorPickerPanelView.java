@@ -50,13 +50,12 @@ public class ColorPickerPanelView extends View {
 
     @Override
     public void onDraw(Canvas canvas) {
-        RectF rect = colorRect;
         borderPaint.setColor(borderColor);
         canvas.drawRect(borderRect, borderPaint);
         if (indicator != null)
             indicator.draw(canvas);
         colorPaint.setColor(color);
-        canvas.drawRect(rect, colorPaint);
+        canvas.drawRect(colorRect, colorPaint);
     }
 
     @Override
