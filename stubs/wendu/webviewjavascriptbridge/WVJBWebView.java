@@ -18,7 +18,7 @@ import java.util.Map;
 
 /**
  * Small working replacement for WVJBWebView of the WebViewJavascriptBridge library
- * (wendu.webviewjavascriptbridge), which no registry here serves; written from its callers.
+ * (wendu.webviewjavascriptbridge), which no registry here serves.
  * The page sends JSON messages through the JavaScript interface {@link #INTERFACE_NAME}; the
  * view answers and calls the page through evaluateJavascript. A message is either a call
  * {handlerName, data, callbackId} or an answer {responseId, responseData}, and answers are

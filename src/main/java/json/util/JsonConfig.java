@@ -1,8 +1,8 @@
 package json.util;
 
 /**
- * Set-up step of the JSON helpers, called first by SdkEntry.init. Nothing in the code says what it
- * sets up (JsonUtils needs no set-up), so it does nothing.
+ * Set-up step of the JSON helpers, called first by SdkEntry.init. JsonUtils needs no set-up, so it
+ * does nothing.
  */
 public final class JsonConfig {
 

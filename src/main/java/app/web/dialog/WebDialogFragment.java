@@ -9,8 +9,8 @@ import androidx.fragment.app.DialogFragment;
 import java.util.ArrayList;
 
 /**
- * Stand-in for the Facebook sign-in dialog the page asks for: the sign-in service is not rebuilt
- * here, so this dialog signs nobody in; it only tells the user that sign-in is not available.
+ * Stand-in for the Facebook sign-in dialog the page asks for: no sign-in service stands behind it,
+ * so this dialog signs nobody in; it only tells the user that sign-in is not available.
  */
 public class WebDialogFragment extends DialogFragment {
 
